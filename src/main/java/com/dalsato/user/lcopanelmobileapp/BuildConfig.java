@@ -1,0 +1,12 @@
+package com.dalsato.user.lcopanelmobileapp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.dalsato.user.lcopanelmobileapp";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 182;
+  public static final String VERSION_NAME = "2025-09-02";
+}

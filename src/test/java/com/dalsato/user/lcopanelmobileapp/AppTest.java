@@ -1,0 +1,113 @@
+package com.dalsato.user.lcopanelmobileapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
+import com.dalsato.user.lcopanelmobileapp.Activity.MainActivity;
+import com.dalsato.user.lcopanelmobileapp.Activity.SplashScreen;
+import com.dalsato.user.lcopanelmobileapp.Class.Global;
+import com.dalsato.user.lcopanelmobileapp.Class.Login;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import lcoserver.LcoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the replacement service for each test and drives the app as its user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected LcoServer server;
+
+    @Before
+    public void startService() {
+        server = LcoServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        Global.loginObj = new Login(); // a new process of the app
+        // Android installs the manifest's providers at start; Robolectric leaves that to its host
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalsato.user.lcopanelmobileapp.firebaseinitprovider");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void stopService() {
+        server.stop();
+    }
+
+    /** Lets background work and the main looper run until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the activity the app starts next and brings it up. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The launcher activity, then the login screen after the splash's delay. */
+    protected static MainActivity launch(Intent intent) {
+        Robolectric.buildActivity(SplashScreen.class, intent).setup();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return next(MainActivity.class);
+    }
+
+    protected static MainActivity submitLogin(MainActivity m, String op, String user, String password) {
+        type(m, R.id.ETBOpid, op);
+        type(m, R.id.ETBUserId, user);
+        type(m, R.id.ETBPassword, password);
+        m.findViewById(R.id.BTNLogin).performClick();
+        return m;
+    }
+
+    /** Logs in through the login screen as a new user and returns the Dashboard it opens. */
+    protected static Dashboard login(String op, String user, String password) {
+        submitLogin(launch(null), op, user, password);
+        return next(Dashboard.class);
+    }
+
+    protected static Dashboard login() {
+        return login("LCO001", "admin", "admin123");
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        TextView v = root.findViewById(id);
+        assertNotNull(v);
+        return v.getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+}

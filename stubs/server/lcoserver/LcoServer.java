@@ -28,6 +28,7 @@ public class LcoServer {
         model = Model.load();
         Object[] areas = {
             new Accounts(model),
+            new Transfers(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

@@ -31,8 +31,8 @@ AutoCompleteTextView OldPassword,NewPassword,ConfirmPassword;
         setSupportActionBar(toolbar);
 
         OldPassword=findViewById(R.id.ETBOldPassword);
-        ConfirmPassword=findViewById(R.id.ETBNewPassword);
-        NewPassword=findViewById(R.id.ETBConPassword);
+        NewPassword=findViewById(R.id.ETBNewPassword);
+        ConfirmPassword=findViewById(R.id.ETBConPassword);
 
        save = (Button) findViewById(R.id.BTNCpSave);
 

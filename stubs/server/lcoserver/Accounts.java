@@ -74,7 +74,9 @@ public class Accounts {
         return ok("Password updated successfully", "Table", List.of(obj("Error", "", "Column1", "R102")));
     }
 
+    @Open // UserLogout reads a refusal from Table1[0].Error
     public Object LogoutUserNew(Req r) {
+        if (r.user == null) return err("LOGOUT", "Table1", List.of(obj("Error", "LOGOUT")));
         r.user.addProperty("LogInTransNo", i(r.user, "LogInTransNo") + 1);
         return ok("Logout successfully");
     }

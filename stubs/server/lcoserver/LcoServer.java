@@ -20,6 +20,8 @@ public class LcoServer {
     public record Raw(int status, String type, byte[] body) {}
 
     public final Model model;
+    /** Names of the methods called, in order (tests read which calls the app made). */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Object[]> methods = new HashMap<>();
@@ -60,6 +62,7 @@ public class LcoServer {
                 Req r = new Req(ex, model);
                 // plain GETs (the APK download) go to Download; all else names its method in the last segment
                 String name = ex.getRequestMethod().equals("GET") ? "Download" : r.name;
+                calls.add(name);
                 Object[] am = methods.get(name.toLowerCase());
                 if (am == null) out = err("Unknown method " + name);
                 else {

@@ -599,6 +599,7 @@ public class MainActivity extends AppCompatActivity {
                         appDirectory.mkdirs();
                     }
                     File outputFile = new File(appDirectory, APKNameWithTimestamp);
+                    path = outputFile.getPath();
 
                     URLConnection connection = url.openConnection();
                     connection.connect();

@@ -31,6 +31,7 @@ public class LcoServer {
         Object[] areas = {
             new Accounts(model),
             new Transfers(model),
+            new Subscribers(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

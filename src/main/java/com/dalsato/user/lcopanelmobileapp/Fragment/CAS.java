@@ -89,7 +89,7 @@ public class CAS extends Fragment {
         super.onStart();
         // Runs each time the fragment becomes visible, so the global menu id follows the screen on
         // show.
-        Global.CurrMenuID = Variables.mnuCAS_SMS;
+        Global.CurrMenuID = Integer.parseInt(Variables.mnuCAS_SMS);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,10 @@
+package com.dalsato.user.lcopanelmobileapp.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Placeholder for the STB/VC de-allocation form (gaps.md E.1), which the connection screen starts: only the type
+ * its callers compile against; the screen itself comes with its own issue.
+ */
+public class Deallocation extends AppCompatActivity {
+}

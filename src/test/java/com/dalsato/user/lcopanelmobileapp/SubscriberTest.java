@@ -1,0 +1,118 @@
+package com.dalsato.user.lcopanelmobileapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
+import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
+import com.dalsato.user.lcopanelmobileapp.Class.Global;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Finding a subscriber and the subscriber and connection screen (jobs J20-J22). */
+@Config(qualifiers = "h2000dp")
+public class SubscriberTest extends AppTest {
+
+    /** Opens the subscriber screen the way a search with one match does. */
+    private static NewConnectionDetailsActivity open(Dashboard d, String callBy, String text) {
+        Global.searchObj.CallBy = callBy;
+        Global.searchObj.SearchCriteria = text;
+        Global.searchObj.Search(d);
+        return Robolectric.buildActivity(NewConnectionDetailsActivity.class).setup().get();
+    }
+
+    /** Texts of the visible views with the given id, in screen order. */
+    static List<String> texts(View v, int id) {
+        List<String> out = new ArrayList<>();
+        if (v.getId() == id && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
+        return out;
+    }
+
+    private static List<String> tiles(Activity a) {
+        return texts(a.findViewById(R.id.recycler_view_vertical), R.id.tv_cas_item);
+    }
+
+    private static void tap(Activity a, String tile) {
+        ViewGroup rv = a.findViewById(R.id.recycler_view_vertical);
+        click(rv, tile);
+    }
+
+    private static boolean click(View v, String tile) {
+        if (v.getId() == R.id.lin_cas_item && text(v, R.id.tv_cas_item).equals(tile)) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), tile)) return true;
+        return false;
+    }
+
+    /** The visible values of a page of the pager, with its "more" part opened. */
+    private static List<String> page(NewConnectionDetailsActivity a, int i) {
+        ViewPager p = a.findViewById(R.id.view_pager);
+        p.setCurrentItem(i, false);
+        waitUntil(() -> true);
+        View root = ((Fragment) p.getAdapter().instantiateItem(p, i)).getView();
+        root.findViewById(R.id.img_more).performClick();
+        List<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_subscriber_id, R.id.tv_subscriber_type, R.id.tv_name, R.id.tv_balance, R.id.tv_contact_no,
+                R.id.tv_address, R.id.tv_lco_city, R.id.tv_lco_code, R.id.tv_lco_name, R.id.tv_min_req_amt, R.id.tv_min_rem_amt, R.id.tv_rental_plan})
+            out.addAll(texts(root, id));
+        return out;
+    }
+
+    @Test
+    public void activePrepaidSubscriberShowsItsPagesAndTiles() {
+        NewConnectionDetailsActivity a = open(login(), "0", "VC0001");
+        assertEquals("₹1500.00 Cr", text(a, R.id.tv_my_balance));
+        assertEquals(List.of("S0001", "Prepaid", "Mr Ravi Kumar Sharma", "₹250.00 Cr", "9876543210",
+                "Flat 4, Shanti Apartments, Karve Road, Karve Nagar, Pune", "Pune", "LCO001", "Sai Cable Network", "₹155.00", "₹0.00"), page(a, 0));
+        assertEquals(List.of("Active", "Manual", "Value Base Pack", "Cartoon Fun"), page(a, 1));
+        assertEquals(List.of("STB0001", "HD STB", "VC0001", "Smart Card", "DigiCAS", "Sai Cable Network", "Standard"), page(a, 2));
+        assertEquals(List.of("Upload KYC", "DeActivate Connection", "Temporary DeActivate", "Renew Subscription", "Add Money", "Add Balance",
+                "Set Auto Renewal", "Manage Products", "Re-Activate", "Re-Add Card", "Re-Pairing", "Re-Entitlement", "Re-Set PIN",
+                "STB-VC Replace", "De-Allocate", "STB History", "SmartCard History", "Command Provisioning Log", "Pause",
+                "Update Subscriber Details", "Re-Fresh", "Subscriber Transactions"), tiles(a));
+    }
+
+    @Test
+    public void inactivePostpaidSubscriberIsOfferedActivation() {
+        NewConnectionDetailsActivity a = open(login(), "2", "S0004");
+        assertEquals(List.of("Temporary DeActive", "Manual", "Value Base Pack", ""), page(a, 1));
+        assertEquals(List.of("Upload KYC", "Activate Connection", "Re-Deactivate", "De-Allocate", "STB History", "SmartCard History",
+                "Command Provisioning Log", "Update Subscriber Details", "Re-Fresh", "Subscriber Transactions"), tiles(a));
+    }
+
+    @Test
+    public void cashierIsOfferedOnlyTheTilesOfHisMenus() {
+        NewConnectionDetailsActivity a = open(login("LCO001", "cashier", "cash123"), "0", "VC0001");
+        assertEquals(List.of("Upload KYC", "Add Money", "Add Balance", "Subscriber Transactions"), tiles(a));
+    }
+
+    @Test
+    public void pausedConnectionShowsPauseAndIsOfferedResume() {
+        server.model.find("connections", "ConnID", 2005).addProperty("ConnPLTStatusId", "1");
+        NewConnectionDetailsActivity a = open(login(), "0", "VC0005");
+        assertEquals("Active [Pause]", page(a, 1).get(0));
+        assertTrue(tiles(a).contains("Resume"));
+    }
+
+    @Test
+    public void historyOfAMissingBoxIsRefused() {
+        server.model.find("connections", "ConnID", 2003).addProperty("STBNo", "");
+        NewConnectionDetailsActivity a = open(login(), "0", "VC0003");
+        tap(a, "STB History");
+        assertEquals("You Don't have Permission", ShadowToast.getTextOfLatestToast());
+    }
+}

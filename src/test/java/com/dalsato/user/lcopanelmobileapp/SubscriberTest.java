@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
@@ -114,5 +117,36 @@ public class SubscriberTest extends AppTest {
         NewConnectionDetailsActivity a = open(login(), "0", "VC0003");
         tap(a, "STB History");
         assertEquals("You Don't have Permission", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void casScreenSearchesByCardOrBySubscriberField() {
+        Dashboard d = login();
+        d.findViewById(R.id.FABCAS).performClick();
+        waitUntil(() -> d.findViewById(R.id.LBLLcoBalance) != null && text(d, R.id.LBLLcoBalance).equals("1500.00Cr"));
+        assertEquals("CAS", d.getSupportActionBar().getTitle());
+        AutoCompleteTextView box = d.findViewById(R.id.ETBSearchSub);
+        d.findViewById(R.id.BTNSearch).performClick();
+        assertEquals("Enter Smart Card No", String.valueOf(box.getError()));
+        type(d, R.id.ETBSearchSub, "VC0099");
+        search(d);
+        assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+        type(d, R.id.ETBSearchSub, "vc0001");
+        search(d);
+        assertEquals(List.of("S0001"), texts(next(NewConnectionDetailsActivity.class).getWindow().getDecorView(), R.id.tv_subscriber_id).subList(0, 1));
+        d.findViewById(R.id.radioSubsID).performClick();
+        ((Spinner) d.findViewById(R.id.SearchList)).setSelection(3);
+        waitUntil(() -> box.getHint().toString().equals("Enter Address"));
+        type(d, R.id.ETBSearchSub, "mayur");
+        search(d);
+        RecyclerView rows = d.findViewById(R.id.RVSearchDate);
+        assertEquals(List.of("21 Mayur Colony, Mayur Colony, Pune", "9 Mayur Colony, Mayur Colony, Pune"), texts(rows, R.id.searchValue));
+        rows.getChildAt(1).performClick();
+        assertEquals("S0005", texts(next(NewConnectionDetailsActivity.class).getWindow().getDecorView(), R.id.tv_subscriber_id).get(0));
+    }
+
+    private static void search(Dashboard d) {
+        ShadowToast.reset();
+        d.findViewById(R.id.BTNSearch).performClick();
+        waitUntil(() -> d.findViewById(R.id.BTNSearch).isEnabled());
     }
 }

@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.MainActivity;
+import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.SplashScreen;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
 import com.dalsato.user.lcopanelmobileapp.Class.Login;
@@ -109,5 +113,26 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+    /** Finds the subscriber by smart card on the CAS section and brings up the subscriber screen. */
+    protected static NewConnectionDetailsActivity subscriber(Dashboard d, String smartCard) {
+        d.findViewById(R.id.FABCAS).performClick();
+        waitUntil(() -> d.findViewById(R.id.LBLLcoBalance) != null && !text(d, R.id.LBLLcoBalance).isEmpty());
+        type(d, R.id.ETBSearchSub, smartCard);
+        d.findViewById(R.id.BTNSearch).performClick();
+        return next(NewConnectionDetailsActivity.class);
+    }
+
+    /** Taps the action tile with that title on the subscriber screen, scrolling the tiles to it. */
+    protected static void tapTile(Activity a, String title) {
+        RecyclerView tiles = a.findViewById(R.id.recycler_view_vertical);
+        for (int i = 0; i < 20 && !click(tiles, title); i++) tiles.scrollBy(0, 200);
+    }
+
+    private static boolean click(View v, String title) {
+        if (v.getId() == R.id.lin_cas_item && v.isShown() && text(v, R.id.tv_cas_item).equals(title)) return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (click(((ViewGroup) v).getChildAt(i), title)) return true;
+        return false;
     }
 }

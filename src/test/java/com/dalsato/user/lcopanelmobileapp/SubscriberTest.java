@@ -16,27 +16,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
-import com.dalsato.user.lcopanelmobileapp.Class.Global;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Finding a subscriber and the subscriber and connection screen (jobs J20-J22). */
 @Config(qualifiers = "h2000dp")
 public class SubscriberTest extends AppTest {
-
-    /** Opens the subscriber screen the way a search with one match does. */
-    private static NewConnectionDetailsActivity open(Dashboard d, String callBy, String text) {
-        Global.searchObj.CallBy = callBy;
-        Global.searchObj.SearchCriteria = text;
-        Global.searchObj.Search(d);
-        return Robolectric.buildActivity(NewConnectionDetailsActivity.class).setup().get();
-    }
 
     /** Texts of the visible views with the given id, in screen order. */
     static List<String> texts(View v, int id) {
@@ -48,17 +38,6 @@ public class SubscriberTest extends AppTest {
 
     private static List<String> tiles(Activity a) {
         return texts(a.findViewById(R.id.recycler_view_vertical), R.id.tv_cas_item);
-    }
-
-    private static void tap(Activity a, String tile) {
-        ViewGroup rv = a.findViewById(R.id.recycler_view_vertical);
-        click(rv, tile);
-    }
-
-    private static boolean click(View v, String tile) {
-        if (v.getId() == R.id.lin_cas_item && text(v, R.id.tv_cas_item).equals(tile)) return v.performClick();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), tile)) return true;
-        return false;
     }
 
     /** The visible values of a page of the pager, with its "more" part opened. */
@@ -77,7 +56,7 @@ public class SubscriberTest extends AppTest {
 
     @Test
     public void activePrepaidSubscriberShowsItsPagesAndTiles() {
-        NewConnectionDetailsActivity a = open(login(), "0", "VC0001");
+        NewConnectionDetailsActivity a = subscriber(login(), "VC0001");
         assertEquals("₹1500.00 Cr", text(a, R.id.tv_my_balance));
         assertEquals(List.of("S0001", "Prepaid", "Mr Ravi Kumar Sharma", "₹250.00 Cr", "9876543210",
                 "Flat 4, Shanti Apartments, Karve Road, Karve Nagar, Pune", "Pune", "LCO001", "Sai Cable Network", "₹155.00", "₹0.00"), page(a, 0));
@@ -91,7 +70,7 @@ public class SubscriberTest extends AppTest {
 
     @Test
     public void inactivePostpaidSubscriberIsOfferedActivation() {
-        NewConnectionDetailsActivity a = open(login(), "2", "S0004");
+        NewConnectionDetailsActivity a = subscriber(login(), "VC0004");
         assertEquals(List.of("Temporary DeActive", "Manual", "Value Base Pack", ""), page(a, 1));
         assertEquals(List.of("Upload KYC", "Activate Connection", "Re-Deactivate", "De-Allocate", "STB History", "SmartCard History",
                 "Command Provisioning Log", "Update Subscriber Details", "Re-Fresh", "Subscriber Transactions"), tiles(a));
@@ -99,14 +78,14 @@ public class SubscriberTest extends AppTest {
 
     @Test
     public void cashierIsOfferedOnlyTheTilesOfHisMenus() {
-        NewConnectionDetailsActivity a = open(login("LCO001", "cashier", "cash123"), "0", "VC0001");
+        NewConnectionDetailsActivity a = subscriber(login("LCO001", "cashier", "cash123"), "VC0001");
         assertEquals(List.of("Upload KYC", "Add Money", "Add Balance", "Subscriber Transactions"), tiles(a));
     }
 
     @Test
     public void pausedConnectionShowsPauseAndIsOfferedResume() {
         server.model.find("connections", "ConnID", 2005).addProperty("ConnPLTStatusId", "1");
-        NewConnectionDetailsActivity a = open(login(), "0", "VC0005");
+        NewConnectionDetailsActivity a = subscriber(login(), "VC0005");
         assertEquals("Active [Pause]", page(a, 1).get(0));
         assertTrue(tiles(a).contains("Resume"));
     }
@@ -114,8 +93,8 @@ public class SubscriberTest extends AppTest {
     @Test
     public void historyOfAMissingBoxIsRefused() {
         server.model.find("connections", "ConnID", 2003).addProperty("STBNo", "");
-        NewConnectionDetailsActivity a = open(login(), "0", "VC0003");
-        tap(a, "STB History");
+        NewConnectionDetailsActivity a = subscriber(login(), "VC0003");
+        tapTile(a, "STB History");
         assertEquals("You Don't have Permission", ShadowToast.getTextOfLatestToast());
     }
     @Test

@@ -8,26 +8,22 @@ import android.widget.TextView;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.MsoToHub;
-import com.dalsato.user.lcopanelmobileapp.Class.Global;
 import com.google.gson.JsonObject;
 
 import lcoserver.Model;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class BalanceTransferTest extends AppTest {
     private double balance(int acc) { return Model.d(server.model.find("accounts", "CompanyID", acc), "Balance"); }
 
-    /** TEMP until Dashboard hosts the section: what the fragment's tile does. */
-    private MsoToHub open(Dashboard d, int menu) {
-        Global.CurrMenuID = menu;
-        boolean[] done = {false};
-        new Thread(() -> { Global.clsBalanceTransferObj.BalanceTransferData(d, menu == 468 ? " AND m_Acc.AccTypeID = 3 " : "",
-                menu == 468 ? " AND m_Acc.AccTypeID in (5,6) " : " AND m_Acc.AccTypeID = 3 "); done[0] = true; }).start();
-        waitUntil(() -> done[0]);
-        return Robolectric.buildActivity(MsoToHub.class).setup().get();
+    /** The Balance Transfer section of the Dashboard, then its MSO-to-HUB or HUB-to-LCO tile. */
+    private static MsoToHub open(Dashboard d, int tile) {
+        if (d.findViewById(tile) == null) d.findViewById(R.id.FABBalanceTransfer).performClick();
+        waitUntil(() -> d.findViewById(tile) != null);
+        d.findViewById(tile).performClick();
+        return next(MsoToHub.class);
     }
 
     private static void pick(Activity a, int id, String item) {
@@ -44,7 +40,9 @@ public class BalanceTransferTest extends AppTest {
     @Test
     public void transfersMsoToHubAndHubToLco() {
         Dashboard d = login();
-        MsoToHub t = open(d, 467);
+        MsoToHub t = open(d, R.id.RLLcoLedger);
+        assertEquals("MSO To HUB", d.getSupportActionBar().getTitle());
+        assertEquals("HUB To LCO", text(d, R.id.LBLBalanceTransfer));
         assertEquals("MSO To HUB", t.getTitle().toString());
         assertEquals("Star Digital MSO", text(t, R.id.ETBAccountName));
         pick(t, R.id.MSToAccount, "Pune Hub");
@@ -54,7 +52,7 @@ public class BalanceTransferTest extends AppTest {
         assertEquals(1000, balance(1), 0);
         assertEquals(-51000, balance(2), 0);
 
-        t = open(d, 468);
+        t = open(d, R.id.RLBalanceTransfer);
         assertEquals("HUB To LCO", t.getTitle().toString());
         pick(t, R.id.MSToAccount, "Sai Cable Network");
         save(t, "500", "Top up");
@@ -62,21 +60,24 @@ public class BalanceTransferTest extends AppTest {
         assertEquals(-50500, balance(2), 0);
         assertEquals(-2000, balance(11), 0);
         JsonObject row = server.model.rows("transfers").get(1);
+        d.findViewById(R.id.FABCAS).performClick();
+        waitUntil(() -> d.findViewById(R.id.LBLLcoBalance) != null && text(d, R.id.LBLLcoBalance).equals("2000.00Cr"));
         assertEquals("Pune Hub|Sai Cable Network|500.00|Top up", String.join("|", Model.s(row, "FromAccount"), Model.s(row, "ToAccount"), Model.s(row, "Amount"), Model.s(row, "Remark")));
     }
 
     @Test
     public void formChecksStopTheTransfer() {
         Dashboard d = login();
-        MsoToHub t = open(d, 467);
+        MsoToHub t = open(d, R.id.RLLcoLedger);
         save(t, "", "");
         assertEquals("Please enter amount", String.valueOf(((TextView) t.findViewById(R.id.ETBAmount)).getError()));
         save(t, "0", "");
         assertEquals("Please enter amount greater than 0", String.valueOf(((TextView) t.findViewById(R.id.ETBAmount)).getError()));
         save(t, "100", "");
         assertEquals("Select To Account", ShadowToast.getTextOfLatestToast());
+        t.onBackPressed();
 
-        t = open(d, 468);
+        t = open(d, R.id.RLBalanceTransfer);
         pick(t, R.id.MSToAccount, "Sai Cable Network");
         save(t, "60000", "");
         waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Insufficient"));

@@ -29,6 +29,7 @@ import com.dalsato.user.lcopanelmobileapp.Class.clsDBHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
 import lcoserver.Model;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, reset a forgotten password, change user, log out, self-update. */
@@ -76,14 +78,12 @@ public class AccountTest extends AppTest {
         assertEquals("admin123", PreferenceManager.getDefaultSharedPreferences(app).getString("password", ""));
 
         server.calls.clear();
-        Global.loginObj = new Login(); // the next start of the app
-        m = launch(null);
-        assertEquals("LCO001", text(m, R.id.ETBOpid));
-        assertEquals("admin", text(m, R.id.ETBUserId));
+        Global.loginObj = new Login(); // the next start, from a renewal notification: it fills in all and logs in
+        m = launch(new Intent().putExtra("SubOpid", "11"));
+        assertEquals("LCO001 admin admin123", text(m, R.id.ETBOpid) + " " + text(m, R.id.ETBUserId) + " " + text(m, R.id.ETBPassword));
         assertFalse(m.findViewById(R.id.ETBOpid).isEnabled() || m.findViewById(R.id.ETBUserId).isEnabled());
-        type(m, R.id.ETBPassword, "admin123");
-        m.findViewById(R.id.BTNLogin).performClick();
-        next(Dashboard.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("11", next(Dashboard.class).getIntent().getStringExtra("SubOpid"));
         assertEquals("LoginIOS", server.calls.get(0));
         assertFalse(server.calls.contains("GetRequestURLIOS"));
     }

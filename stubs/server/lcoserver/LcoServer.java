@@ -32,6 +32,7 @@ public class LcoServer {
             new Accounts(model),
             new Transfers(model),
             new Subscribers(model),
+            new Payments(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

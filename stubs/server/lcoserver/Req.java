@@ -5,6 +5,7 @@ import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 /** One request: body, the parsed LoginObject/Location (JSON text inside strings) and the session it belongs to. */
@@ -21,7 +22,8 @@ public class Req {
         String path = uri.getPath() == null ? "" : uri.getPath(), n = "";
         for (String seg : path.split("/")) if (!seg.isEmpty()) n = seg;
         name = n;
-        body = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        body = text.trim().startsWith("{") ? parse(text) : form(text); // gateway pages get form posts
         login = parse(s("LoginObject"));
         location = parse(s("Location"));
         JsonObject u = m.find("users", "CurrUserID", Model.s(login, "UID"));
@@ -36,6 +38,14 @@ public class Req {
         } catch (RuntimeException e) {
             return new JsonObject();
         }
+    }
+
+    /** A form post (k=v&...), as text values. */
+    static JsonObject form(String text) {
+        JsonObject o = new JsonObject();
+        for (String kv : text.split("&"))
+            if (kv.indexOf('=') > 0) o.addProperty(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
+        return o;
     }
 
     /** Body value as text ("" when missing or null); JSON text for objects/arrays. */

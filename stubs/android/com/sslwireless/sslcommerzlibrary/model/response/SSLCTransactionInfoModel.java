@@ -3,12 +3,13 @@
 package com.sslwireless.sslcommerzlibrary.model.response;
 
 public class SSLCTransactionInfoModel {
-    public String status, tranId, amount, currency;
+    public String status, tranId, amount, currency, bankTranId;
 
-    public SSLCTransactionInfoModel(String status, String tranId, String amount, String currency) {
+    public SSLCTransactionInfoModel(String status, String tranId, String amount, String currency, String bankTranId) {
         this.status = status;
         this.tranId = tranId;
         this.amount = amount;
         this.currency = currency;
+        this.bankTranId = bankTranId;
     }
 }

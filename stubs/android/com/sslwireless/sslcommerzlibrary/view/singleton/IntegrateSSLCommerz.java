@@ -33,7 +33,7 @@ public class IntegrateSSLCommerz {
             public void run() {
                 if (success) {
                     listener.transactionSuccess(new SSLCTransactionInfoModel("VALID", init.tranId,
-                            String.valueOf(init.amount), init.currency));
+                            String.valueOf(init.amount), init.currency, "SSLB" + init.tranId));
                 } else {
                     listener.transactionFail("Transaction cancelled");
                 }

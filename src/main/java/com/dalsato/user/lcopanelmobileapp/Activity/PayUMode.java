@@ -168,13 +168,13 @@ public class PayUMode extends AppCompatActivity {
             pDialog.dismiss();
             if (Global.IsWebServiceError == false)
             {
-                // Dispatches on the gateway id. Any PgId other than 3, 8, 6, 9, 4 or 11 does
+                // Dispatches on the gateway id. Any PgId other than 3, 8, 6, 10, 9, 4 or 11 does
                 // nothing after the dialog closes.
                 if(Global.onlinePaymentObj.PgId == 3){
                     Global.onlinePaymentObj.paytmChecksum(PayUMode.this);
                 }else if(Global.onlinePaymentObj.PgId == 8) {
                     Global.onlinePaymentObj.SydaVik(PayUMode.this);
-                }else if(Global.onlinePaymentObj.PgId == 6) {
+                }else if(Global.onlinePaymentObj.PgId == 6 || Global.onlinePaymentObj.PgId == 10) {
                     Intent PayuMIntent = new Intent(PayUMode.this, PayUMoney.class);
                     startActivity(PayuMIntent);
                     overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);

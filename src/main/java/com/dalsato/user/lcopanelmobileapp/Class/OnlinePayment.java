@@ -1151,6 +1151,7 @@ public class OnlinePayment implements SSLCTransactionResponseListener{
             resObj.put("EMAIL", Email);
             resObj.put("PHONE", MobileNo);
             resObj.put("PRODUCTINFO", "LCO Payment Mobile");
+            PGatewayResponseStr = resObj.toString();
             IsFromAnyPaymentGateway = true;
         }catch (JSONException e) {
             Toast.makeText(currActivity, "Some unhandled error occurred, your balance will be updated shortly.",Toast.LENGTH_LONG).show();

@@ -1,0 +1,267 @@
+package com.dalsato.user.lcopanelmobileapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
+import com.dalsato.user.lcopanelmobileapp.Activity.PayUMode;
+import com.dalsato.user.lcopanelmobileapp.Activity.PayUMoney;
+import com.dalsato.user.lcopanelmobileapp.Activity.PaymentProcessActivity;
+import com.dalsato.user.lcopanelmobileapp.Activity.Receipt;
+import com.dalsato.user.lcopanelmobileapp.Activity.WebViewActivity;
+import com.dalsato.user.lcopanelmobileapp.Class.Global;
+import com.dalsato.user.lcopanelmobileapp.Class.OnlinePayment;
+import com.google.gson.JsonObject;
+import com.paytm.pgsdk.TransactionManager;
+import com.sslwireless.sslcommerzlibrary.view.singleton.IntegrateSSLCommerz;
+import com.sydavik.sdk.PaymentOptions;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lcoserver.Model;
+import lcoserver.Payments;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+@Config(shadows = PayOnlineTest.Browser.class)
+public class PayOnlineTest extends AppTest {
+    private ActivityController<Dashboard> dash;
+
+    @Before
+    public void freshPaymentState() { // as a new process of the app has it; the gateways answer unpaid
+        Global.onlinePaymentObj = new OnlinePayment();
+        IntegrateSSLCommerz.paid = TransactionManager.paid = Payments.paid = false;
+    }
+
+    /** Brings up the activity the app started next, as a controller. */
+    private static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        Intent[] i = new Intent[1];
+        waitUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), i[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, i[0]).setup();
+    }
+
+    /** Logs in and opens Pay Online; returns its form once loaded. */
+    private View open() {
+        submitLogin(launch(null), "LCO001", "admin", "admin123");
+        dash = start(Dashboard.class);
+        dash.get().findViewById(R.id.FABPayonline).performClick();
+        View[] f = new View[1];
+        waitUntil(() -> (f[0] = dash.get().findViewById(R.id.paymentLayout)) != null && f[0].getVisibility() == View.VISIBLE);
+        return dash.get().findViewById(R.id.frame);
+    }
+
+    private static void fill(View f, String gateway, String amount) {
+        ((TextView) f.findViewById(R.id.ETBPayOnlineAmount)).setText(amount);
+        ((TextView) f.findViewById(R.id.ETBPayOnlineConAmount)).setText(amount);
+        Spinner pg = f.findViewById(R.id.PGlist);
+        for (int i = 0; i < pg.getCount(); i++) if (gateway.equals(String.valueOf(pg.getItemAtPosition(i)))) pg.setSelection(i);
+        waitUntil(() -> true);
+        f.findViewById(R.id.BTNPayOnlineContinue).performClick();
+    }
+
+    private static void confirm() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    /** The pay-mode screen with its charges shown. */
+    private ActivityController<PayUMode> modes() {
+        ActivityController<PayUMode> p = start(PayUMode.class);
+        dash.pause().stop();
+        waitUntil(() -> !text(p.get(), R.id.paymodePayAmt).isEmpty());
+        return p;
+    }
+
+    /** Returns to Pay Online once the gateway is done; it has the answer saved and shows the receipt. */
+    private Receipt receipt(ActivityController<?> from) {
+        from.restart().resume();
+        start(PaymentProcessActivity.class);
+        return start(Receipt.class).get();
+    }
+
+    @Test
+    public void amountChecksThenAnUnpaidPaymentIsRecordedAndShownAsFailed() {
+        View f = open();
+        assertEquals("1500.00Cr", text(f, R.id.LBLLcoBalance));
+        f.findViewById(R.id.BTNPayOnlineContinue).performClick();
+        assertEquals("Please Input Amount", String.valueOf(((TextView) f.findViewById(R.id.ETBPayOnlineAmount)).getError()));
+        fill(f, "Paytm", "0");
+        confirm();
+        waitUntil(() -> "Amount should be greater than zero".equals(ShadowToast.getTextOfLatestToast()));
+
+        fill(f, "SSLCommerz", "1000");
+        ActivityController<PayUMode> p = modes();
+        assertEquals("1000.00", text(p.get(), R.id.paymodeTotalAmt));
+        assertEquals("25.00", text(p.get(), R.id.paymodeConFee));
+        RecyclerView rv = p.get().findViewById(R.id.RVPayModes);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // bKash
+        waitUntil(() -> text(p.get(), R.id.paymodePayAmt).equals("1015.00"));
+        p.get().findViewById(R.id.btnpayumode).performClick();
+        confirm();
+        waitUntil(() -> p.get().isFinishing());
+        Receipt r = receipt(dash);
+        assertEquals("Error", text(r, R.id.toolbar_title));
+        assertTrue(text(r, R.id.recfailmsg).startsWith("Oops! Something went wrong."));
+        JsonObject t = server.model.find("pgTransactions", "TransID", 1);
+        assertEquals("Failed|bkash|15.0", Model.s(t, "Status") + "|" + Model.s(t, "CardType") + "|" + Model.s(t, "ConvenienceFee"));
+        assertEquals(-1500, Model.d(server.model.find("accounts", "CompanyID", 11), "Balance"), 0);
+    }
+
+    @Test
+    public void paidPaymentCreditsTheAccountAndShowsTheReceipt() {
+        IntegrateSSLCommerz.paid = true;
+        View f = open();
+        fill(f, "SSLCommerz", "1000");
+        ActivityController<PayUMode> p = modes();
+        p.get().findViewById(R.id.btnpayumode).performClick();
+        confirm();
+        waitUntil(() -> p.get().isFinishing());
+        Receipt r = receipt(dash);
+        assertEquals("Payment Receipt", text(r, R.id.toolbar_title));
+        int[] ids = {R.id.rectransid, R.id.rectransnum, R.id.recpayamount, R.id.recconfee, R.id.rectotal, R.id.recpaymode, R.id.recbankrefnum};
+        StringBuilder shown = new StringBuilder();
+        for (int id : ids) shown.append(text(r, id)).append('|');
+        assertEquals("1|PG11000001|1000.00|25.00|1025.00|SSLCommerz - Visa / Master Card|SSLBPG11000001|", shown.toString());
+        assertTrue(text(r, R.id.recpaydate).startsWith(Model.day(0)));
+        assertEquals(-2500, Model.d(server.model.find("accounts", "CompanyID", 11), "Balance"), 0);
+        assertEquals("PG11000001", Model.s(server.model.find("lcoReceipts", "Amount Paid", "1000.00"), "Document No"));
+        recorded("Success", "\"FIRSTNAME\":\"Ramesh Patil\""); // the payer fields stay with the gateway's answer
+    }
+
+    @Test
+    public void ccavenueFetchesTheKeyAndPostsTheEncryptedRequestToTheNamedGatewayUrl() throws Exception {
+        View f = open();
+        fill(f, "CCAvenue", "500");
+        ActivityController<PayUMode> p = modes();
+        assertEquals("510.00", text(p.get(), R.id.paymodePayAmt));
+        p.get().findViewById(R.id.btnpayumode).performClick();
+        confirm();
+        ActivityController<WebViewActivity> w = start(WebViewActivity.class);
+        p.pause().stop();
+        Browser browser = (Browser) shadowOf((WebView) w.get().findViewById(R.id.webview));
+        waitUntil(() -> browser.url != null);
+        JsonObject t = server.model.find("pgTransactions", "TransID", 1);
+        assertTrue(Model.s(t, "RsaPrivateKey").length() > 0);
+        assertEquals("http://ccavenue.example/transaction/initTrans", browser.url);
+        browser.load();
+        assertTrue(w.get().isFinishing());
+        Receipt r = receipt(p);
+        assertEquals("Error", text(r, R.id.toolbar_title));
+        assertEquals("Failed", Model.s(t, "Status"));
+        assertTrue(Model.s(t, "PGResult").contains("\"order_status\":\"Aborted\"") && Model.s(t, "PGResult").contains("\"amount\":\"510.00\""));
+    }
+
+    /** Asserts the saved transaction's status and that its gateway result holds the given text. */
+    private void recorded(String status, String result) {
+        JsonObject t = server.model.find("pgTransactions", "TransID", 1);
+        assertEquals(status, Model.s(t, "Status"));
+        assertTrue(Model.s(t, "PGResult"), Model.s(t, "PGResult").contains(result));
+    }
+
+    @Test
+    public void payUPageAnswerReachesTheSave() throws Exception {
+        View f = open();
+        fill(f, "PayUMoney", "300");
+        confirm();
+        ActivityController<PayUMoney> w = start(PayUMoney.class);
+        dash.pause().stop();
+        Browser browser = (Browser) shadowOf((WebView) w.get().findViewById(R.id.webview));
+        assertEquals("http://payu.example/_payment", browser.url);
+        browser.load();
+        assertTrue(w.get().isFinishing());
+        assertEquals("Error", text(receipt(dash), R.id.toolbar_title));
+        recorded("Failed", "\"status\":\"failure\"");
+    }
+
+    @Test
+    public void sydavikAnswerReachesTheSaveThroughTheCallBack() {
+        View f = open();
+        fill(f, "Sydavik", "300");
+        confirm();
+        start(PaymentOptions.class);
+        dash.pause().stop();
+        assertEquals("Error", text(receipt(dash), R.id.toolbar_title));
+        recorded("Failed", "\"status\":\"CANCELLED\"");
+    }
+
+    @Test
+    public void paytmSignedOrderOpensTheSdkAndAPaidAnswerCreditsTheAccount() {
+        TransactionManager.paid = true;
+        View f = open();
+        fill(f, "Paytm", "700");
+        confirm();
+        dash.pause().stop();
+        waitUntil(() -> Global.onlinePaymentObj.IsFromAnyPaymentGateway);
+        Receipt r = receipt(dash);
+        assertEquals("Paytm|700.00|0.00", text(r, R.id.recpaymode) + "|" + text(r, R.id.recpayamount) + "|" + text(r, R.id.recconfee));
+        recorded("Success", "\"STATUS\":\"TXN_SUCCESS\"");
+        assertEquals(-2200, Model.d(server.model.find("accounts", "CompanyID", 11), "Balance"), 0);
+    }
+
+    /** The phone's WebView for the gateway pages: posts what the app posts, submits the form a page answers
+     *  with, and hands each page to the app's client and its page to the app's JavaScript bridge. */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        @RealObject WebView web;
+        String url;
+        byte[] post;
+
+        @Implementation
+        protected void postUrl(String url, byte[] post) {
+            this.url = url;
+            this.post = post;
+        }
+
+        void load() throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(post);
+            String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            getWebViewClient().onPageFinished(web, url);
+            String js = String.valueOf(getLastLoadedUrl());
+            Matcher form = Pattern.compile("action=\"([^\"]*)\"").matcher(page);
+            if (form.find()) {
+                StringBuilder b = new StringBuilder();
+                for (Matcher in = Pattern.compile("name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page); in.find(); )
+                    b.append(in.group(1)).append('=').append(URLEncoder.encode(unescape(in.group(2)), "UTF-8")).append('&');
+                postUrl(unescape(form.group(1)), b.toString().getBytes(StandardCharsets.UTF_8));
+                load();
+            } else if (js.startsWith("javascript:window.HTMLOUT")) {
+                Object bridge = getJavascriptInterface("HTMLOUT");
+                Method m = bridge.getClass().getDeclaredMethod("processHTML", String.class);
+                m.setAccessible(true);
+                m.invoke(bridge, js.contains("innerHTML") ? "<head><head></head><body>" + page + "</body></head>" : page);
+            }
+        }
+
+        private static String unescape(String v) { return v.replace("&lt;", "<").replace("&quot;", "\"").replace("&amp;", "&"); }
+    }
+}

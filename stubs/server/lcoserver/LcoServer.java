@@ -33,6 +33,7 @@ public class LcoServer {
             new Transfers(model),
             new Subscribers(model),
             new Payments(model),
+            new Products(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

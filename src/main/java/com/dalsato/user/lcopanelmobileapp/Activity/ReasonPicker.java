@@ -58,6 +58,7 @@ public class ReasonPicker extends AppCompatActivity implements NumberPicker.OnVa
         // displayed values must cover every index from 0 to max.
         loopView.setMaxValue(Reason.toArray(new String[0]).length - 1);
         loopView.setDisplayedValues(Reason.toArray(new String[0]));
+        loopView.setOnValueChangedListener(this);
         Done = findViewById(R.id.done);
         Cancel= findViewById(R.id.cancel);
 

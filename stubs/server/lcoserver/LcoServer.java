@@ -34,6 +34,7 @@ public class LcoServer {
             new Subscribers(model),
             new Payments(model),
             new Products(model),
+            new Hardware(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

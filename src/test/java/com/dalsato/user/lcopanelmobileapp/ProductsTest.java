@@ -133,11 +133,7 @@ public class ProductsTest extends AppTest {
         assertEquals("Please select product", ShadowToast.getTextOfLatestToast());
         flip(mp, 0, "Family Super Pack");
         flip(mp, 2, "Cinema HD");
-        menu(mp);
-        SubsPeriodRes period = next(SubsPeriodRes.class);
-        spin(period, 3); // Select Month, 1, 2, 3
-        period.findViewById(R.id.done).performClick();
-        SubscriptionCharges charges = next(SubscriptionCharges.class);
+        SubscriptionCharges charges = apply(mp, 3);
         // 3 x (250 + 19) + 18% tax, NCF on 9 channels: 3 x 2 slabs x 20 + 18% tax
         assertEquals("1093.86", text(charges, R.id.GTsubscharge));
         assertEquals("NCF on(9) channel", text(charges, R.id.tvNcfChannel));

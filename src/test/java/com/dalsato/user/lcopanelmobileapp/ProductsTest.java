@@ -48,9 +48,12 @@ public class ProductsTest extends AppTest {
 
     /** Switches the product row on the tab (0 Recommended, 1 Broadcaster, 2 A-La-Carte). */
     private static void flip(ManageProduct a, int tab, String name) {
-        ((ViewPager) a.findViewById(R.id.productViewPager)).setCurrentItem(tab, false);
+        ViewPager pager = a.findViewById(R.id.productViewPager);
         View[] row = new View[1];
-        waitUntil(() -> (row[0] = findShown(a.getWindow().getDecorView(), R.id.childTv, name)) != null);
+        waitUntil(() -> { // the tabs come once the products are loaded
+            if (pager.getAdapter() != null) pager.setCurrentItem(tab, false);
+            return (row[0] = findShown(a.getWindow().getDecorView(), R.id.childTv, name)) != null;
+        });
         ((View) row[0].getParent()).findViewById(R.id.mySwitch).performClick();
     }
 

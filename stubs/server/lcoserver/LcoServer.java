@@ -35,6 +35,7 @@ public class LcoServer {
             new Payments(model),
             new Products(model),
             new Hardware(model),
+            new Reports(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

@@ -92,25 +92,33 @@ public class Reports {
                 "PGRoupBy", "", "CompanyID", id, "CompanyFinID", id, "DocType", s(x, "DocType"), "DocID", s(x, "DocID"), "SmartCard", s(x, "SmartCard"));
     }
 
-    /** G2: transfers in the range that the operator made or that touch its accounts. */
+    /** G2: transfers in the range within the operator's account tree (its MSO and all below). Names stored on a row are shown as stored. */
     public Object GetACbalanceTransferNEW(Req r) {
         LocalDate from = date(r.s("FrmDate")), to = date(r.s("ToDate"));
         if (from == null || to == null || from.isAfter(to)) return err("Invalid date range");
-        Set<String> ids = accountIds(r);
+        JsonObject root = m.find("accounts", "CompanyID", s(r.op, "LinkedSubOperatorID"));
+        while (root != null && i(root, "UnderCompanyID") != 0) root = m.find("accounts", "CompanyID", s(root, "UnderCompanyID"));
+        Set<String> tree = new HashSet<>();
+        for (Deque<JsonObject> q = new ArrayDeque<>(root == null ? List.of() : List.of(root)); !q.isEmpty(); ) {
+            tree.add(s(q.peek(), "CompanyID"));
+            q.addAll(m.where("accounts", "UnderCompanyID", s(q.poll(), "CompanyID")));
+        }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : m.rows("transfers")) {
-            if (!in(s(t, "TransDate"), from, to) || !(s(t, "OPID").equals(s(r.op, "OPID")) || ids.contains(s(t, "FromAccID")) || ids.contains(s(t, "ToAccID"))))
-                continue;
+            if (!in(s(t, "TransDate"), from, to) || !(tree.contains(s(t, "FromAccID")) || tree.contains(s(t, "ToAccID")))) continue;
             JsonObject sub = m.find("subscribers", "CustomerID", s(t, "CustomerID")), conn = m.find("connections", "ConnID", s(t, "ConnID"));
             String subName = sub == null ? "" : name(sub, m);
-            out.add(obj("TransDate", s(t, "TransDate"), "TransNo", s(t, "TransNo"), "Amount", amt(d(t, "Amount")), "TaxAmount", amt(d(t, "TaxAmount")),
-                    "Remark", s(t, "Remark"), "FromAccount", s(m.find("accounts", "CompanyID", s(t, "FromAccID")), "Company"),
-                    "ToAccount", sub != null && i(t, "ToAccID") == -2 ? subName : s(m.find("accounts", "CompanyID", s(t, "ToAccID")), "Company"),
-                    "Subscriber", subName, "MemShipNo", s(sub, "Mno"), "Colony", s(m.find("colonies", "ColonyID", s(sub, "ColonyID")), "Colony"),
-                    "STBNo", s(conn, "STBNo"), "VCNo", s(conn, "SmartCard")));
+            out.add(obj("TransDate", s(t, "TransDate"), "TransNo", s(t, "TransNo"), "Amount", amt(d(t, "Amount")), "TaxAmount", amt(d(t, "TaxAmount")), "Remark", s(t, "Remark"),
+                    "FromAccount", or(t, "FromAccount", s(m.find("accounts", "CompanyID", s(t, "FromAccID")), "Company")),
+                    "ToAccount", or(t, "ToAccount", i(t, "ToAccID") == -2 ? subName : s(m.find("accounts", "CompanyID", s(t, "ToAccID")), "Company")),
+                    "Subscriber", or(t, "Subscriber", subName), "MemShipNo", or(t, "MemShipNo", s(sub, "Mno")),
+                    "Colony", or(t, "Colony", s(m.find("colonies", "ColonyID", s(sub, "ColonyID")), "Colony")),
+                    "STBNo", or(t, "STBNo", s(conn, "STBNo")), "VCNo", or(t, "VCNo", s(conn, "SmartCard"))));
         }
         return ok(out);
     }
+
+    private static String or(JsonObject row, String key, String otherwise) { return s(row, key).isEmpty() ? otherwise : s(row, key); }
 
     /** G3: subscriber receipts of the operator's companies in the range, narrowed by the advance criteria. */
     public Object RevenueCollectionReport(Req r) {

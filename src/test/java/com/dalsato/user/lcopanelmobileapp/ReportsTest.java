@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.LCOReceiptsActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.LcoLedger;
+import com.dalsato.user.lcopanelmobileapp.Activity.MsoToHub;
 import com.dalsato.user.lcopanelmobileapp.Activity.ReportCriteria;
 import com.dalsato.user.lcopanelmobileapp.Activity.ReportFilter;
 import com.dalsato.user.lcopanelmobileapp.Activity.ReportTypeSelection;
@@ -38,7 +39,6 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,16 +57,16 @@ public class ReportsTest extends AppTest {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime());
     }
 
-    /** Logs in, opens Reports on the dashboard and taps the tile; returns the screen it opens. */
+    /** Opens Reports on the dashboard and taps the tile; returns the screen it opens. */
+    private static <T extends Activity> T tile(Dashboard d, int id, Class<T> type) {
+        d.findViewById(R.id.FABReports).performClick();
+        waitUntil(() -> d.findViewById(id) != null);
+        d.findViewById(id).performClick();
+        return next(type);
+    }
+
     private static <T extends Activity> T tile(int id, Class<T> type) {
-        Dashboard d = login();
-        // TODO until the dashboard hosts Reports: do what the Reports tiles do
-        if (id == R.id.RLLcoLedger) Global.clsReportObj.ISLcoLedger = true;
-        if (id != R.id.RLBalanceTransfer && id != R.id.RLRevenueStastics) Global.clsReportObj.GetLCODetails(d);
-        Intent i = new Intent(d, type);
-        if (id == R.id.rel_my_receipt) i.putExtra("criteria_for", "receipt");
-        if (id == R.id.rel_my_bill) i.putExtra("criteria_for", "bill");
-        return Robolectric.buildActivity(type, i).setup().get();
+        return tile(login(), id, type);
     }
 
     /** Picks a day on the date picker a date field opens. */
@@ -127,14 +127,27 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void balanceTransferReportListsTheTransfersOfThePeriod() {
-        ReportCriteria c = tile(R.id.RLBalanceTransfer, ReportCriteria.class);
+    public void balanceTransferReportListsTheTransfersMade() {
+        Dashboard d = login();
+        d.findViewById(R.id.FABBalanceTransfer).performClick();
+        waitUntil(() -> d.findViewById(R.id.RLLcoLedger) != null);
+        d.findViewById(R.id.RLLcoLedger).performClick(); // MSO To HUB
+        MsoToHub t = next(MsoToHub.class);
+        Spinner to = t.findViewById(R.id.MSToAccount);
+        waitUntil(() -> to.getCount() > 1);
+        for (int i = 0; i < to.getCount(); i++) if ("Pune Hub".equals(String.valueOf(to.getItemAtPosition(i)))) to.setSelection(i);
+        type(t, R.id.ETBAmount, "1000");
+        type(t, R.id.ETBRemark, "Monthly credit");
+        t.findViewById(R.id.BTNMsoToHubSave).performClick();
+        waitUntil(t::isFinishing);
+
+        ReportCriteria c = tile(d, R.id.RLBalanceTransfer, ReportCriteria.class);
         assertEquals(View.GONE, c.findViewById(R.id.spinner_account).getVisibility());
-        show(c, 1);
+        show(c, 0);
         LcoLedger l = next(LcoLedger.class);
         assertEquals("Balance Transfer", l.getTitle());
         String rows = rows(l, R.id.RVLcoLedger);
-        assertTrue(rows, rows.contains("Star Digital MSO") && rows.contains("Nashik Hub") && rows.contains("5000.00"));
+        assertTrue(rows, rows.contains(day(0)) && rows.contains("Star Digital MSO") && rows.contains("Pune Hub") && rows.contains("1000.00"));
     }
 
     @Test

@@ -246,6 +246,9 @@ public class ReportsTest extends AppTest {
             shadowOf(f).clickMenuItem(R.id.menu_clear_filter);
             waitUntil(() -> true);
             DialogFragment clear = (DialogFragment) f.getSupportFragmentManager().getFragments().get(0);
+            View box = ((RecyclerView) clear.getView().findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.cb_sub_category);
+            box.performClick(); // Employee off and on again: it is still cleared
+            box.performClick();
             clear.getView().findViewById(R.id.btn_clear).performClick();
             waitUntil(() -> true);
         });

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the replacement service for each test and drives the app as its user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,8 @@ public abstract class AppTest {
         Global.loginObj = new Login(); // a new process of the app
         // as on a phone, the public folders (Downloads) lie in external storage, which FileProvider serves
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the folders of the first test that used it; each test has its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // Android installs the manifest's providers at start; Robolectric leaves that to its host
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalsato.user.lcopanelmobileapp.firebaseinitprovider");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -28,6 +28,8 @@ import com.dalsato.user.lcopanelmobileapp.Activity.RevenueCollStatsReport;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
 import com.dalsato.user.lcopanelmobileapp.Class.RevenueSummaryModel;
 import com.dalsato.user.lcopanelmobileapp.Class.clsReport;
+import com.dalsato.user.lcopanelmobileapp.Fragment.BalanceTransfer;
+import com.dalsato.user.lcopanelmobileapp.Fragment.Reports;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -57,12 +59,29 @@ public class ReportsTest extends AppTest {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime());
     }
 
+    /** Shows the dashboard section of that FAB and taps its tile. */
+    private static void section(Dashboard d, int fab, Class<?> fragment, int tile) {
+        d.findViewById(fab).performClick();
+        waitUntil(() -> fragment.isInstance(d.getSupportFragmentManager().findFragmentById(R.id.frame)));
+        d.findViewById(tile).performClick();
+    }
+
     /** Opens Reports on the dashboard and taps the tile; returns the screen it opens. */
     private static <T extends Activity> T tile(Dashboard d, int id, Class<T> type) {
-        d.findViewById(R.id.FABReports).performClick();
-        waitUntil(() -> d.findViewById(id) != null);
-        d.findViewById(id).performClick();
+        section(d, R.id.FABReports, Reports.class, id);
         return next(type);
+    }
+
+    /** Moves an amount through the Balance Transfer section (tile RLLcoLedger MSO to HUB, RLBalanceTransfer HUB to LCO). */
+    private static void transfer(Dashboard d, int tile, String to, String amount) {
+        section(d, R.id.FABBalanceTransfer, BalanceTransfer.class, tile);
+        MsoToHub t = next(MsoToHub.class);
+        Spinner s = t.findViewById(R.id.MSToAccount);
+        waitUntil(() -> s.getCount() > 1);
+        for (int i = 0; i < s.getCount(); i++) if (to.equals(String.valueOf(s.getItemAtPosition(i)))) s.setSelection(i);
+        type(t, R.id.ETBAmount, amount);
+        t.findViewById(R.id.BTNMsoToHubSave).performClick();
+        waitUntil(t::isFinishing);
     }
 
     private static <T extends Activity> T tile(int id, Class<T> type) {
@@ -112,35 +131,27 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void lcoLedgerShowsTheEntriesBetweenOpeningAndClosingBalance() {
-        ReportCriteria c = tile(R.id.RLLcoLedger, ReportCriteria.class);
+        Dashboard d = login();
+        transfer(d, R.id.RLBalanceTransfer, "Sai Cable Network", "500"); // HUB to LCO today
+        ReportCriteria c = tile(d, R.id.RLLcoLedger, ReportCriteria.class);
         assertEquals("Sai Cable Network", ((Spinner) c.findViewById(R.id.spinner_account)).getSelectedItem());
         show(c, 4, -45, 0);
         LcoLedger l = next(LcoLedger.class);
         assertEquals("Sai Cable Network", text(l, R.id.lblLcoAcc));
         assertEquals(day(-45), text(l, R.id.lblFromDate));
         String[] rows = rows(l, R.id.RVLcoLedger).split("\n");
-        assertEquals(4, rows.length);
+        assertEquals(5, rows.length);
         assertTrue(rows[0], rows[0].contains("Opening Balance") && rows[0].contains("0.00 Dr"));
         assertTrue(rows[1], rows[1].contains("Online payment") && rows[1].contains("2000.00") && rows[1].contains("2000.00 Cr"));
         assertTrue(rows[2], rows[2].contains("Renewal charges") && rows[2].contains("500.00") && rows[2].contains("1500.00 Cr"));
-        assertTrue(rows[3], rows[3].contains("Closing Balance") && rows[3].contains("1500.00 Cr"));
+        assertTrue(rows[3], rows[3].contains("Balance transfer from Pune Hub") && rows[3].contains("2000.00 Cr"));
+        assertTrue(rows[4], rows[4].contains("Closing Balance") && rows[4].contains("2000.00 Cr"));
     }
 
     @Test
     public void balanceTransferReportListsTheTransfersMade() {
         Dashboard d = login();
-        d.findViewById(R.id.FABBalanceTransfer).performClick();
-        waitUntil(() -> d.findViewById(R.id.RLLcoLedger) != null);
-        d.findViewById(R.id.RLLcoLedger).performClick(); // MSO To HUB
-        MsoToHub t = next(MsoToHub.class);
-        Spinner to = t.findViewById(R.id.MSToAccount);
-        waitUntil(() -> to.getCount() > 1);
-        for (int i = 0; i < to.getCount(); i++) if ("Pune Hub".equals(String.valueOf(to.getItemAtPosition(i)))) to.setSelection(i);
-        type(t, R.id.ETBAmount, "1000");
-        type(t, R.id.ETBRemark, "Monthly credit");
-        t.findViewById(R.id.BTNMsoToHubSave).performClick();
-        waitUntil(t::isFinishing);
-
+        transfer(d, R.id.RLLcoLedger, "Pune Hub", "1000");
         ReportCriteria c = tile(d, R.id.RLBalanceTransfer, ReportCriteria.class);
         assertEquals(View.GONE, c.findViewById(R.id.spinner_account).getVisibility());
         show(c, 0);

@@ -36,6 +36,7 @@ public class LcoServer {
             new Products(model),
             new Hardware(model),
             new Reports(model),
+            new ManageSubscribers(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

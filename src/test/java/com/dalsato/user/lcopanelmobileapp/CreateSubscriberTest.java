@@ -25,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.CreateSubscriber;
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
+import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
 import com.dalsato.user.lcopanelmobileapp.Class.clsManageSubscriber;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ManageSubs;
@@ -37,7 +38,7 @@ import lcoserver.Model;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +80,9 @@ public class CreateSubscriberTest extends AppTest {
     /** The camera answers a capture with its thumbnail in the "data" extra. */
     private static void capture(CreateSubscriber c, int button) {
         c.findViewById(button).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(c).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        shadowOf(c).receiveResult(started.intent, Activity.RESULT_OK,
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        shadowOf(c).receiveResult(started, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
     }
 
@@ -145,17 +146,20 @@ public class CreateSubscriberTest extends AppTest {
         waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ManageSubs
                 && d.getSupportFragmentManager().findFragmentById(R.id.frame) != before);
 
+        // found by its card on the CAS section, prepaid with its pack; the hardware has left the store
+        NewConnectionDetailsActivity a = subscriber(d, "VC0103");
+        waitUntil(() -> SubscriberTest.texts(a.getWindow().getDecorView(), R.id.tv_subscriber_id).contains("S3002"));
+        assertEquals(List.of("Kiran Patil", "Family Super Pack"), SubscriberTest.texts(a.getWindow().getDecorView(), R.id.tv_name));
         Model m = server.model;
         JsonObject sub = m.find("subscribers", "Mno", "S3002"), conn = m.find("connections", "CustomerID", 3002);
-        assertEquals("Kiran Patil|9823012345|5 Lake View|1|0|500.00", String.join("|", Model.s(sub, "SubsNameFirst"), Model.s(sub, "PhMob"),
-                Model.s(sub, "Add1"), Model.s(sub, "ColonyID"), Model.s(sub, "SubsType"), Model.amt(Model.d(sub, "SubsBalance"))));
+        assertEquals("9823012345|5 Lake View|1|0|500.00", String.join("|", Model.s(sub, "PhMob"), Model.s(sub, "Add1"),
+                Model.s(sub, "ColonyID"), Model.s(sub, "SubsType"), Model.amt(Model.d(sub, "SubsBalance"))));
         assertEquals("STB0103/VC0103", Model.s(conn, "STBNo") + "/" + Model.s(conn, "SmartCard"));
         assertEquals(0, Model.i(m.find("stbs", "STBNo", "STB0103"), "SubDeptID") + Model.i(m.find("cards", "VCNo", "VC0103"), "SubDeptID"));
         JsonObject pack = m.find("subscriptions", "ConnID", Model.s(conn, "ConnID"));
-        assertEquals(32, Model.i(pack, "ProductID"));
-        assertEquals(java.time.LocalDate.now().plusMonths(2).format(Model.DAY), Model.s(pack, "Enddate"));
+        assertEquals("32 " + java.time.LocalDate.now().plusMonths(2).format(Model.DAY), Model.s(pack, "ProductID") + " " + Model.s(pack, "Enddate"));
         List<String> docs = m.where("documents", "SubsID", 3002).stream().map(x -> Model.s(x, "HeadID") + ":" + !Model.s(x, "Image").isEmpty()).toList();
-        assertEquals(List.of("-1:true", "4:true", "4:true"), docs);
+        assertEquals(List.of("-1:true", "4:true", "4:true"), docs); // CAF, photo, signature
     }
 
     @Test

@@ -5,8 +5,6 @@ import static lcoserver.LcoServer.*;
 import static lcoserver.Model.*;
 
 import com.google.gson.*;
-import java.time.*;
-import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.regex.*;
 
@@ -73,8 +71,8 @@ public class ManageSubscribers {
 
     /**
      * The subscriber and its active connection with the free set of the card SmartCard, which leaves
-     * its store; PrePostPaid "1" (prepaid) with a bouquet subscribes it for the tenure and charges it
-     * to the subscriber's wallet and the LCO's account; the documents are kept.
+     * its store; PrePostPaid "1" (prepaid) with a bouquet subscribes it for the tenure, billed as a
+     * product is (Products): to the subscriber's wallet, the MSO share to the LCO's credit. The documents are kept.
      */
     public Object CreateDummySubscriberios(Req r) {
         String comp = s(r.login, "CompID");
@@ -91,17 +89,21 @@ public class ManageSubscribers {
         JsonArray docs = r.list("SubsDoc");
         for (JsonElement d : docs) if (s(d.getAsJsonObject(), "Image").isBlank()) return err("Document image missing");
 
-        int cust = m.nextId("subscribers", "CustomerID"), conn = m.nextId("connections", "ConnID"), emp = i(r.user, "CurrEmployeeID");
+        int cust = m.nextId("subscribers", "CustomerID"), conn = m.nextId("connections", "ConnID");
         String mno = String.format("S%04d", cust), vc = s(stb, "VCNo"), today = day(0);
-        JsonObject sub = m.add("subscribers", obj("CustomerID", cust, "Mno", mno, "CompID", Integer.parseInt(comp), "SaluteID", 0,
+        JsonObject c = obj("ConnID", conn, "PLId", m.nextId("connections", "PLId"), "CustomerID", cust, "STBNo", s(stb, "STBNo"),
+                "SmartCard", vc, "Active_DeAcive_Status", "0", "ConnPLTStatusId", "0", "RenewalStatus", "Manual", "RentalPlanName", "Standard",
+                "SubsModifyTimeStamp", String.valueOf(System.currentTimeMillis() * 10000)), acc = m.find("accounts", "CompanyID", comp);
+        Products p = new Products(m);
+        Products.Bill b = p.price(c, bq == null ? List.of() : List.of(bq), List.of(), n, days, false);
+        if (b.mso > 0 && -d(acc, "Balance") < b.mso) return err("Insufficient LCO balance (" + crDr(d(acc, "Balance")) + ")");
+        m.add("subscribers", obj("CustomerID", cust, "Mno", mno, "CompID", Integer.parseInt(comp), "SaluteID", 0,
                 "SubsNameFirst", r.s("Subscriber").trim(), "SubsNameMiddle", "", "SubsNameLast", "", "Add1", r.s("Address").trim(),
                 "Add2", r.s("Address2").trim(), "Add3", "", "ColonyID", i(colony, "ColonyID"), "CityName", "", "PhMob", r.s("MobileNo").trim(),
                 "EmailAdd", "", "SubsType", prepaid ? "0" : "1", "SubsBalance", 0, "AllowSubsNegativeBal", r.s("AllowNegativebal").equals("1"), "CreditLimit", 0));
-        m.add("connections", obj("ConnID", conn, "PLId", m.nextId("connections", "PLId"), "CustomerID", cust, "STBNo", s(stb, "STBNo"),
-                "SmartCard", vc, "Active_DeAcive_Status", "0", "ConnPLTStatusId", "0", "RenewalStatus", "Manual", "RentalPlanName", "Standard",
-                "SubsModifyTimeStamp", String.valueOf(System.currentTimeMillis() * 10000)));
+        m.add("connections", c);
         m.add("history", obj("TransDt", today, "InvDocTyp", "Allocation", "STBNo", s(stb, "STBNo"), "VCNo", vc, "SubDeptID", i(stb, "SubDeptID"),
-                "STBstsID", i(stb, "STBstsID"), "CustomerID", cust, "Remarks", "Provisional subscriber", "EmpID", emp));
+                "STBstsID", i(stb, "STBstsID"), "CustomerID", cust, "Remarks", "Provisional subscriber", "EmpID", i(r.user, "CurrEmployeeID")));
         for (JsonObject h : List.of(stb, m.find("cards", "VCNo", vc))) { h.addProperty("SubDeptID", 0); h.addProperty("TransDt", today); }
         for (JsonElement e : docs) {
             JsonObject d = e.getAsJsonObject();
@@ -109,26 +111,8 @@ public class ManageSubscribers {
                     "CatID", s(d, "_DocumentCatID"), "DocName", s(d, "_DocumentReference"), "Path", s(d, "_DocumentPath"), "Image", s(d, "Image"),
                     "CurCompID", comp, "Date", today));
         }
-        if (bq != null) {
-            double months = days ? n / 30.0 : n, amount = Math.round(d(bq, "Rate") * months * 100) / 100.0, share = Math.round(d(bq, "Amount") * months * 100) / 100.0;
-            int inv = m.nextId("invoices", "InvoiceID");
-            String show = String.format("INV-%04d", inv), name = s(bq, "ProductName");
-            m.add("subscriptions", obj("PolID", m.nextId("subscriptions", "PolID"), "ConnID", conn, "ProductID", i(bq, "ProductID"), "startdate", today,
-                    "Enddate", (days ? LocalDate.now().plusDays(n) : LocalDate.now().plusMonths(n)).format(DAY), "IsAutoReNew", false));
-            sub.addProperty("SubsBalance", amount);
-            m.add("invoices", obj("InvoiceID", inv, "CustID", cust, "DocShowID", show, "Date", today, "Total", amount,
-                    "Lines", List.of(obj("PDATA", name, "PackCount", 1, "Amount", amount))));
-            m.add("ledger", obj("TransNo", m.nextId("ledger", "TransNo"), "CustID", cust, "Amount", amount, "EntryType", "Debit",
-                    "DocDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy hh:mm:ss a", Locale.US)),
-                    "DocCaptionMob", "Invoice", "DocID", inv, "DocType", 1, "DocShowID", show, "Smartcard", vc));
-            JsonObject acc = m.find("accounts", "CompanyID", comp);
-            acc.addProperty("Balance", d(acc, "Balance") + share);
-            m.add("lcoLedger", obj("mSno", m.nextId("lcoLedger", "mSno"), "AccID", i(acc, "CompanyID"), "PeriodFrm", today,
-                    "Particular", name + " for " + mno, "DrAmt", share, "CrAmt", 0, "DocType", 1, "DocID", inv, "SmartCard", vc));
-        }
-        m.add("casCommands", obj("CmdID", m.nextId("casCommands", "CmdID"), "TransDt", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy hh:mm:ss a", Locale.US)),
-                "SmartCard", vc, "STBNo", s(stb, "STBNo"), "InvDocTyp", "Activation", "CMDStatus", "Success", "CASResponse", "OK", "EmpID", emp,
-                "Bouquets", bq == null ? "" : s(bq, "ProductName"), "Channels", "", "Message", "", "casID", i(m.find("cards", "VCNo", vc), "CASProviderID")));
+        p.book(r, c, b, "Activation", bq == null ? List.of() : List.of(bq));
+        if (bq != null) p.subscribe(c, bq, n, days);
         return ok(List.of(obj("CustomerID", String.valueOf(cust), "Msg", "Subscriber " + mno + " created successfully")));
     }
 }

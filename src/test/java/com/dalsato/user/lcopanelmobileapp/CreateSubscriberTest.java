@@ -152,12 +152,12 @@ public class CreateSubscriberTest extends AppTest {
         assertEquals(List.of("Kiran Patil", "Family Super Pack"), SubscriberTest.texts(a.getWindow().getDecorView(), R.id.tv_name));
         Model m = server.model;
         JsonObject sub = m.find("subscribers", "Mno", "S3002"), conn = m.find("connections", "CustomerID", 3002);
-        assertEquals("9823012345|5 Lake View|1|0|500.00", String.join("|", Model.s(sub, "PhMob"), Model.s(sub, "Add1"),
+        assertEquals("9823012345|5 Lake View|1|0|684.40", String.join("|", Model.s(sub, "PhMob"), Model.s(sub, "Add1"),
                 Model.s(sub, "ColonyID"), Model.s(sub, "SubsType"), Model.amt(Model.d(sub, "SubsBalance"))));
         assertEquals("STB0103/VC0103", Model.s(conn, "STBNo") + "/" + Model.s(conn, "SmartCard"));
         assertEquals(0, Model.i(m.find("stbs", "STBNo", "STB0103"), "SubDeptID") + Model.i(m.find("cards", "VCNo", "VC0103"), "SubDeptID"));
         JsonObject pack = m.find("subscriptions", "ConnID", Model.s(conn, "ConnID"));
-        assertEquals("32 " + java.time.LocalDate.now().plusMonths(2).format(Model.DAY), Model.s(pack, "ProductID") + " " + Model.s(pack, "Enddate"));
+        assertEquals("32 " + java.time.LocalDate.now().plusMonths(2).minusDays(1).format(Model.DAY), Model.s(pack, "ProductID") + " " + Model.s(pack, "Enddate"));
         List<String> docs = m.where("documents", "SubsID", 3002).stream().map(x -> Model.s(x, "HeadID") + ":" + !Model.s(x, "Image").isEmpty()).toList();
         assertEquals(List.of("-1:true", "4:true", "4:true"), docs); // CAF, photo, signature
     }

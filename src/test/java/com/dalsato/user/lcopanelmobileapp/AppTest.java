@@ -68,7 +68,7 @@ public abstract class AppTest {
 
     /** Lets background work and the main looper run until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }

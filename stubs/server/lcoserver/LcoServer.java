@@ -37,6 +37,7 @@ public class LcoServer {
             new Hardware(model),
             new Reports(model),
             new ManageSubscribers(model),
+            new Dashboards(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

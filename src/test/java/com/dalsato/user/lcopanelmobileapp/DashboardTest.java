@@ -6,17 +6,173 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsato.user.lcopanelmobileapp.Activity.ActiveInActive;
+import com.dalsato.user.lcopanelmobileapp.Activity.BulkRenewError;
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.MainActivity;
+import com.dalsato.user.lcopanelmobileapp.Class.DashboardData;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
+import com.dalsato.user.lcopanelmobileapp.Fragment.CasCommand;
+import com.dalsato.user.lcopanelmobileapp.Fragment.ConnectionDataFragment;
+import com.dalsato.user.lcopanelmobileapp.Fragment.Home;
+import com.dalsato.user.lcopanelmobileapp.Fragment.ProdExpiring;
+import com.dalsato.user.lcopanelmobileapp.Fragment.RenewDialogFragment;
+import com.dalsato.user.lcopanelmobileapp.Fragment.StbDataFragment;
+import com.dalsato.user.lcopanelmobileapp.Fragment.VcDataFragment;
+import com.google.gson.JsonObject;
 
+import lcoserver.Model;
+
+import java.util.stream.Collectors;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTest {
+    @Before
+    public void freshStatics() { // as a new process of the app has them
+        Global.dashboardDataObj = new DashboardData();
+        Dashboard.SubOpid = null;
+    }
+
+    static Fragment shown(Dashboard d) { return d.getSupportFragmentManager().findFragmentById(R.id.frame); }
+
+    /** Home with its tiles loaded. */
+    static Dashboard home(Dashboard d) {
+        waitUntil(() -> shown(d) instanceof Home && !Home.DashboardDataList.isEmpty() && !text(d, R.id.LBLLcoBalance).isEmpty());
+        return d;
+    }
+
+    static String tiles() { return Home.DashboardDataList.stream().map(t -> t.getpermitBit() + "=" + t.getValue()).collect(Collectors.joining(" ")); }
+
+    /** Taps a view of the tile with that permit key (txt_value = fetch now, else view more). */
+    static void tap(Dashboard d, String bit, int viewId) {
+        int pos = 0;
+        while (!Home.DashboardDataList.get(pos).getpermitBit().equals(bit)) pos++;
+        RecyclerView rv = d.findViewById(R.id.RVDashboard);
+        rv.scrollToPosition(pos);
+        int p = pos;
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(p) != null);
+        rv.findViewHolderForAdapterPosition(p).itemView.findViewById(viewId).performClick();
+    }
+
+    @Test
+    public void homeShowsTilesCountsBalanceAndReloads() {
+        Dashboard d = home(login());
+        assertEquals("Home", d.getSupportActionBar().getTitle());
+        assertEquals("Tile64=fetch now Tile16=fetch now Tile16=fetch now Tile1=5 Tile2=3 Tile4=3 Tile8192=1", tiles());
+        assertEquals("1500.00Cr", text(d, R.id.LBLLcoBalance));
+        tap(d, "Tile64", R.id.txt_value);
+        waitUntil(() -> tiles().startsWith("Tile64=1 "));
+        server.model.find("accounts", "CompanyID", 11).addProperty("Balance", 200);
+        server.model.find("stbs", "STBNo", "STB0102").addProperty("SubDeptID", 0);
+        d.findViewById(R.id.refreshConn).performClick();
+        waitUntil(() -> text(d, R.id.LBLLcoBalance).equals("200.00Dr"));
+        assertTrue(tiles().contains("Tile2=2"));
+    }
+
+    static void tapPie(View pie, boolean lowerHalf) {
+        float y = pie.getHeight() / 2f + (lowerHalf ? 1 : -1) * pie.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, y, 0));
+        pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, pie.getWidth() / 2f, y, 0));
+    }
+
+    @Test
+    public void connectionsPieListsSubscribersAndBulkDeactivates() {
+        Dashboard d = home(login());
+        tap(d, "Tile1", R.id.viewmore_txt);
+        waitUntil(() -> shown(d) instanceof ConnectionDataFragment && text(d, R.id.LBLActiveCon).equals("3"));
+        assertEquals("2", text(d, R.id.LBLInActiveCon));
+        tapPie(d.findViewById(R.id.TotConchart), true); // the active slice starts at 3 o'clock, clockwise
+        ActiveInActive a = next(ActiveInActive.class);
+        RecyclerView rv = a.findViewById(R.id.RVActiveInActive);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 && ((Spinner) a.findViewById(R.id.MSReason)).getCount() == 4);
+        for (int i = 0; i < 2; i++) {
+            int p = i;
+            rv.scrollToPosition(p);
+            waitUntil(() -> rv.findViewHolderForAdapterPosition(p) != null);
+            ((android.widget.Switch) rv.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.switch_renew)).setChecked(true);
+        }
+        ((Spinner) a.findViewById(R.id.MSReason)).setSelection(2);
+        server.model.find("connections", "ConnID", 2005).addProperty("SubsModifyTimeStamp", "1"); // changed by someone else meanwhile
+        a.findViewById(R.id.BTNApply).performClick();
+        SweetAlertDialog[] failed = new SweetAlertDialog[1];
+        waitUntil(() -> (failed[0] = (SweetAlertDialog) ShadowDialog.getShownDialogs().stream().filter(x -> x.isShowing() && x instanceof SweetAlertDialog
+                && ((SweetAlertDialog) x).getAlertType() == SweetAlertDialog.ERROR_TYPE).findFirst().orElse(null)) != null);
+        JsonObject c1 = server.model.find("connections", "ConnID", 2001);
+        assertEquals("1 Non payment", Model.s(c1, "Active_DeAcive_Status") + " " + Model.s(c1, "AcDc_Status"));
+        assertEquals("0", Model.s(server.model.find("connections", "ConnID", 2005), "Active_DeAcive_Status"));
+        assertEquals("1 Connection(s)", failed[0].getTitleText());
+        failed[0].getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals("Deactivation", next(BulkRenewError.class).getIntent().getStringExtra("ErrorIn"));
+        assertEquals("VC0005", ((com.dalsato.user.lcopanelmobileapp.Class.bulkRenewErrorModel) com.dalsato.user.lcopanelmobileapp.Class.clsManageProduct.BulkRenewStatusList.get(0)).getSmartCard());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(d); // back on Connections
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
+        waitUntil(() -> text(d, R.id.LBLActiveCon).equals("2") && text(d, R.id.LBLInActiveCon).equals("3"));
+        // the deactivation queued a CAS command: pending commands show it
+        d.onBackPressed();
+        home(d);
+        tap(d, "Tile8192", R.id.viewmore_txt);
+        waitUntil(() -> shown(d) instanceof CasCommand && text(d, R.id.LBLCommDpedng).equals("2"));
+    }
+
+    @Test
+    public void stockByStoreAndPendingCommands() {
+        Dashboard d = home(login());
+        tap(d, "Tile2", R.id.viewmore_txt);
+        waitUntil(() -> shown(d) instanceof StbDataFragment && text(d, R.id.LBLSTBInStock).equals("3"));
+        assertEquals("STB In Stock", d.getSupportActionBar().getTitle());
+        d.onBackPressed();
+        tap(home(d), "Tile4", R.id.viewmore_txt);
+        waitUntil(() -> shown(d) instanceof VcDataFragment && text(d, R.id.LBLVCInStock).equals("3"));
+        d.onBackPressed();
+        tap(home(d), "Tile8192", R.id.viewmore_txt);
+        waitUntil(() -> shown(d) instanceof CasCommand && text(d, R.id.LBLCommDpedng).equals("1"));
+    }
+
+    @Test
+    public void renewalReminderLogsInAndShowsTheAmounts() {
+        login("LCO002", "om", "om123");
+        Global.loginObj = new com.dalsato.user.lcopanelmobileapp.Class.Login();
+        launch(new Intent().putExtra("SubOpid", "12"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // it logs in after a second
+        Dashboard d = home(next(Dashboard.class));
+        Home h = (Home) shown(d);
+        waitUntil(() -> h.getChildFragmentManager().findFragmentByTag("dialog_renew") != null);
+        View dialog = ((RenewDialogFragment) h.getChildFragmentManager().findFragmentByTag("dialog_renew")).getView();
+        waitUntil(() -> text(dialog, R.id.tv_remaining_amount).contains("520.00"));
+        assertEquals("My Balance Amount " + d.getString(R.string.rupee_sign) + " 250.00 Dr", text(dialog, R.id.tv_my_balance));
+        assertTrue(text(dialog, R.id.txt_required_amount).endsWith(" 270.00"));
+        assertEquals("No. of Product(s) - 2 & No. of Connection(s) - 2", text(dialog, R.id.tv_product_connection_count));
+        dialog.findViewById(R.id.tv_close).performClick();
+        assertEquals("", Dashboard.SubOpid);
+    }
+
+    @Test
+    public void shortcutLinksOpenTheirScreens() {
+        Dashboard d = home(login());
+        RecyclerView links = d.findViewById(R.id.rv_useful_links);
+        for (int i = 0; i < links.getChildCount(); i++)
+            if (text(links.getChildAt(i), R.id.tv_useful_links).equals("Prepaid Expiring")) links.getChildAt(i).findViewById(R.id.rel_main).performClick();
+        waitUntil(() -> shown(d) instanceof ProdExpiring);
+        assertEquals("Prepaid Expiring", d.getSupportActionBar().getTitle());
+    }
     @Test
     public void changePasswordChecksEachFieldThenChangesIt() {
         Dashboard d = login();

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which is not served by the registries
+// here: only the members ConnectionDataFragment calls.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -124,6 +124,7 @@ public class DashboardTest extends AppTest {
         assertEquals("VC0005", ((com.dalsato.user.lcopanelmobileapp.Class.bulkRenewErrorModel) com.dalsato.user.lcopanelmobileapp.Class.clsManageProduct.BulkRenewStatusList.get(0)).getSmartCard());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(d); // back on Connections
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(d, "onPostResume");
         waitUntil(() -> text(d, R.id.LBLActiveCon).equals("2") && text(d, R.id.LBLInActiveCon).equals("3"));
         // the deactivation queued a CAS command: pending commands show it
         d.onBackPressed();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.MainActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,7 +105,11 @@ public abstract class AppTest {
     /** Logs in through the login screen as a new user and returns the Dashboard it opens. */
     protected static Dashboard login(String op, String user, String password) {
         submitLogin(launch(null), op, user, password);
-        return next(Dashboard.class);
+        Dashboard d = next(Dashboard.class);
+        // as on the phone, the first section's progress dialog closes before the user can tap on
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame) != null && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(x -> x.isShowing() && x instanceof SweetAlertDialog && ((SweetAlertDialog) x).getAlertType() == SweetAlertDialog.PROGRESS_TYPE));
+        return d;
     }
 
     protected static Dashboard login() {

@@ -38,6 +38,7 @@ public class LcoServer {
             new Reports(model),
             new ManageSubscribers(model),
             new Dashboards(model),
+            new Connections(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

@@ -257,8 +257,9 @@ public class Products {
         return ok(obj("LCONCFDT", b.rows, "ProdReversalDT", b.reversals));
     }
 
-    /** CallBy AC: activates an inactive connection with the products of productDt for NoOfMonth (IsDay: days; -1 tenure). */
+    /** CallBy AC: activates an inactive connection with the products of productDt for NoOfMonth (IsDay: days; -1 tenure); DC, TDC: Connections. */
     public Object ActivateOrDeactivateVCNew(Req r) {
+        if (r.s("CallBy").matches("T?DC")) return new Connections(m).deactivate(r);
         if (!r.s("CallBy").equals("AC")) return err("Invalid CallBy");
         JsonObject c = conn(r, "ConnID", r.s("ConnId"));
         if (c == null || !s(c, "SmartCard").equalsIgnoreCase(r.s("SmartCard")) || !s(c, "CustomerID").equals(r.s("CustomerID"))) return err("Invalid connection");

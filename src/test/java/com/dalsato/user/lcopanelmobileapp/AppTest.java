@@ -25,6 +25,7 @@ import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.SplashScreen;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
 import com.dalsato.user.lcopanelmobileapp.Class.Login;
+import com.dalsato.user.lcopanelmobileapp.Class.clsCAS;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.time.Duration;
@@ -58,6 +59,7 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // FileProvider keeps the folders of the first test that used it; each test has its own
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Global.casObj = new clsCAS();
         // Android installs the manifest's providers at start; Robolectric leaves that to its host
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalsato.user.lcopanelmobileapp.firebaseinitprovider");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -153,12 +153,16 @@ public class ConnectionTest extends AppTest {
                 + Model.s(server.model.find("casCommands", "SmartCard", "VC0005"), "Bouquets"));
     }
 
+    /** Title and text of the alert that answers the request. */
     private static String alert() {
-        Dialog[] d = new Dialog[1];
-        waitUntil(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
-                && !((TextView) d[0].findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString().startsWith("Do you"));
-        return ((TextView) d[0].findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText() + " "
-                + ((TextView) d[0].findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText();
+        String[] s = new String[1];
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            s[0] = d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText() + " "
+                    + ((TextView) d.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText();
+            return !s[0].isEmpty() && !s[0].startsWith("Are you sure?") && !s[0].startsWith("Please wait...");
+        });
+        return s[0];
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.google.gson.*;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.regex.*;
 import java.util.stream.*;
 
 /**

@@ -108,10 +108,14 @@ public abstract class AppTest {
     protected static Dashboard login(String op, String user, String password) {
         submitLogin(launch(null), op, user, password);
         Dashboard d = next(Dashboard.class);
-        // as on the phone, the first section's progress dialog closes before the user can tap on
-        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame) != null && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(x -> x.isShowing() && x instanceof SweetAlertDialog && ((SweetAlertDialog) x).getAlertType() == SweetAlertDialog.PROGRESS_TYPE));
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame) != null && loaded());
         return d;
+    }
+
+    /** No progress dialog is up: as on the phone, the user taps on only then. */
+    protected static boolean loaded() {
+        return ShadowDialog.getShownDialogs().stream()
+                .noneMatch(x -> x.isShowing() && x instanceof SweetAlertDialog && ((SweetAlertDialog) x).getAlertType() == SweetAlertDialog.PROGRESS_TYPE);
     }
 
     protected static Dashboard login() {

@@ -12,10 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.ActiveInActive;
 import com.dalsato.user.lcopanelmobileapp.Activity.BulkRenewError;
@@ -23,17 +25,25 @@ import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.MainActivity;
 import com.dalsato.user.lcopanelmobileapp.Class.DashboardData;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
+import com.dalsato.user.lcopanelmobileapp.Class.Login;
+import com.dalsato.user.lcopanelmobileapp.Class.bulkRenewErrorModel;
+import com.dalsato.user.lcopanelmobileapp.Class.clsManageProduct;
+import com.dalsato.user.lcopanelmobileapp.Fragment.BalanceTransfer;
 import com.dalsato.user.lcopanelmobileapp.Fragment.CasCommand;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ConnectionDataFragment;
 import com.dalsato.user.lcopanelmobileapp.Fragment.Home;
+import com.dalsato.user.lcopanelmobileapp.Fragment.ManageSubs;
+import com.dalsato.user.lcopanelmobileapp.Fragment.PayOnline;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ProdExpiring;
 import com.dalsato.user.lcopanelmobileapp.Fragment.RenewDialogFragment;
+import com.dalsato.user.lcopanelmobileapp.Fragment.Reports;
 import com.dalsato.user.lcopanelmobileapp.Fragment.StbDataFragment;
 import com.dalsato.user.lcopanelmobileapp.Fragment.VcDataFragment;
 import com.google.gson.JsonObject;
 
 import lcoserver.Model;
 
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -41,7 +51,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DashboardTest extends AppTest {
     @Before
@@ -54,7 +66,7 @@ public class DashboardTest extends AppTest {
 
     /** Home with its tiles loaded. */
     static Dashboard home(Dashboard d) {
-        waitUntil(() -> shown(d) instanceof Home && !Home.DashboardDataList.isEmpty() && !text(d, R.id.LBLLcoBalance).isEmpty());
+        waitUntil(() -> shown(d) instanceof Home && !Home.DashboardDataList.isEmpty() && !text(d, R.id.LBLLcoBalance).isEmpty() && loaded());
         return d;
     }
 
@@ -107,7 +119,7 @@ public class DashboardTest extends AppTest {
             int p = i;
             rv.scrollToPosition(p);
             waitUntil(() -> rv.findViewHolderForAdapterPosition(p) != null);
-            ((android.widget.Switch) rv.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.switch_renew)).setChecked(true);
+            ((Switch) rv.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.switch_renew)).setChecked(true);
         }
         ((Spinner) a.findViewById(R.id.MSReason)).setSelection(2);
         server.model.find("connections", "ConnID", 2005).addProperty("SubsModifyTimeStamp", "1"); // changed by someone else meanwhile
@@ -121,10 +133,10 @@ public class DashboardTest extends AppTest {
         assertEquals("1 Connection(s)", failed[0].getTitleText());
         failed[0].getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals("Deactivation", next(BulkRenewError.class).getIntent().getStringExtra("ErrorIn"));
-        assertEquals("VC0005", ((com.dalsato.user.lcopanelmobileapp.Class.bulkRenewErrorModel) com.dalsato.user.lcopanelmobileapp.Class.clsManageProduct.BulkRenewStatusList.get(0)).getSmartCard());
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(d); // back on Connections
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(d, "onPostResume");
+        assertEquals("VC0005", ((bulkRenewErrorModel) clsManageProduct.BulkRenewStatusList.get(0)).getSmartCard());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(d); // back on Connections
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
+        ReflectionHelpers.callInstanceMethod(d, "onPostResume");
         waitUntil(() -> text(d, R.id.LBLActiveCon).equals("2") && text(d, R.id.LBLInActiveCon).equals("3"));
         // the deactivation queued a CAS command: pending commands show it
         d.onBackPressed();
@@ -147,18 +159,24 @@ public class DashboardTest extends AppTest {
         waitUntil(() -> shown(d) instanceof CasCommand && text(d, R.id.LBLCommDpedng).equals("1"));
     }
 
-    @Test
-    public void renewalReminderLogsInAndShowsTheAmounts() {
+    /** The app started from a renewal reminder logs in with the remembered password; Home opens the renew dialog. */
+    static View renewDialog(Dashboard[] d) {
         login("LCO002", "om", "om123");
-        Global.loginObj = new com.dalsato.user.lcopanelmobileapp.Class.Login();
+        Global.loginObj = new Login();
         launch(new Intent().putExtra("SubOpid", "12"));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // it logs in after a second
-        Dashboard d = home(next(Dashboard.class));
-        Home h = (Home) shown(d);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it logs in after a second
+        Home h = (Home) shown(d[0] = home(next(Dashboard.class)));
         waitUntil(() -> h.getChildFragmentManager().findFragmentByTag("dialog_renew") != null);
         View dialog = ((RenewDialogFragment) h.getChildFragmentManager().findFragmentByTag("dialog_renew")).getView();
         waitUntil(() -> text(dialog, R.id.tv_remaining_amount).contains("520.00"));
-        assertEquals("My Balance Amount " + d.getString(R.string.rupee_sign) + " 250.00 Dr", text(dialog, R.id.tv_my_balance));
+        return dialog;
+    }
+
+    @Test
+    public void renewalReminderLogsInAndShowsTheAmounts() {
+        Dashboard[] d = new Dashboard[1];
+        View dialog = renewDialog(d);
+        assertEquals("My Balance Amount " + d[0].getString(R.string.rupee_sign) + " 250.00 Dr", text(dialog, R.id.tv_my_balance));
         assertTrue(text(dialog, R.id.txt_required_amount).endsWith(" 270.00"));
         assertEquals("No. of Product(s) - 2 & No. of Connection(s) - 2", text(dialog, R.id.tv_product_connection_count));
         dialog.findViewById(R.id.tv_close).performClick();
@@ -166,13 +184,29 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void renewalReminderPayOpensPayOnlineForTheRemainingAmount() {
+        Dashboard[] d = new Dashboard[1];
+        renewDialog(d).findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> shown(d[0]) instanceof PayOnline);
+        assertEquals("Pay Online", d[0].getSupportActionBar().getTitle());
+        TextView amount = d[0].findViewById(R.id.ETBPayOnlineAmount);
+        assertEquals("520.00 false", amount.getText() + " " + amount.isEnabled());
+    }
+
+    @Test
     public void shortcutLinksOpenTheirScreens() {
         Dashboard d = home(login());
-        RecyclerView links = d.findViewById(R.id.rv_useful_links);
-        for (int i = 0; i < links.getChildCount(); i++)
-            if (text(links.getChildAt(i), R.id.tv_useful_links).equals("Prepaid Expiring")) links.getChildAt(i).findViewById(R.id.rel_main).performClick();
-        waitUntil(() -> shown(d) instanceof ProdExpiring);
-        assertEquals("Prepaid Expiring", d.getSupportActionBar().getTitle());
+        Object[][] links = {{"Manage Subscriber", ManageSubs.class}, {"Postpaid Expiring", ProdExpiring.class}, {"Prepaid Expiring", ProdExpiring.class},
+                {"Reports", Reports.class}, {"Balance Transfer", BalanceTransfer.class}};
+        for (Object[] l : links) {
+            RecyclerView rv = home(d).findViewById(R.id.rv_useful_links);
+            waitUntil(() -> rv.getChildCount() == links.length);
+            for (int i = 0; i < rv.getChildCount(); i++)
+                if (text(rv.getChildAt(i), R.id.tv_useful_links).equals(l[0])) rv.getChildAt(i).findViewById(R.id.rel_main).performClick();
+            waitUntil(() -> ((Class<?>) l[1]).isInstance(shown(d)) && loaded());
+            assertEquals(l[0], d.getSupportActionBar().getTitle());
+            d.onBackPressed();
+        }
     }
     @Test
     public void changePasswordChecksEachFieldThenChangesIt() {
@@ -209,7 +243,7 @@ public class DashboardTest extends AppTest {
         next(Dashboard.class);
         assertTrue(d.isFinishing());
         assertEquals("n1", Global.loginObj.NewPassword);
-        Global.loginObj = new com.dalsato.user.lcopanelmobileapp.Class.Login();
+        Global.loginObj = new Login();
         assertNotNull(login("LCO001", "admin", "n1"));
     }
 

@@ -12,8 +12,9 @@ import java.util.*;
 import java.util.stream.*;
 
 /**
- * A connection's products and what they cost (api.md §6 E1-E5, D12 with CallBy AC). Prices are a month's;
- * a period is months, or days when IsDay (a day = 1/30 month), or -1 = each product's own tenure (prepaid).
+ * A connection's products and what they cost (api.md §6 E1-E6, E14, D12 with CallBy AC). Prices are a month's;
+ * a period is months, or days when IsDay (a day = 1/30 month), or -1 = each product's own tenure (prepaid), which
+ * a prepaid request may set per product (TenureNumber months, or days when its TenurePeriod is Day).
  * Taxes and NCF (a rate per started slab of channels) come from the seed's "charges".
  */
 public class Products {
@@ -188,6 +189,20 @@ public class Products {
                 "startdate", from.format(DAY), "Enddate", end(from, p, period, isDay).format(DAY), "IsAutoReNew", false));
     }
 
+    /** The product bought for the request item's tenure where the product lets it be chosen (multi-term or EDS scheme 4); null if that tenure is not offered. */
+    JsonObject tenure(Req r, JsonObject p, JsonObject item) {
+        int n = i(item, "TenureNumber");
+        if (n == 0 || !(s(p, "MultiTermSubscription").matches("1|(?i:true)") || i(p, "EDSChemeID") == 4)) return p;
+        boolean day = s(item, "TenurePeriod").equals("Day");
+        String offered = "";
+        for (JsonObject o : List.of(m.obj("loginDefaults"), r.op, r.user)) if (o.has(day ? "NoofDays" : "NoOfMonth")) offered = s(o, day ? "NoofDays" : "NoOfMonth");
+        if (!Arrays.asList(offered.split(",")).contains(String.valueOf(n))) return null;
+        JsonObject t = p.deepCopy();
+        t.addProperty("TenurePeriod", day ? "Day" : "Month");
+        t.addProperty("TenurePeriodValue", n);
+        return t;
+    }
+
     boolean stale(JsonObject c, String stamp) { return !s(c, "SubsModifyTimeStamp").equals(stamp); }
 
     static final String STALE = "Record modified by another user. Please search the subscriber again";
@@ -227,8 +242,8 @@ public class Products {
             JsonObject row = obj("Rate", d(p, "Rate"), "ProductName", s(p, "ProductName"), "PrePolID", i(p, "PrePolID"), "ProductID", i(p, "ProductID"),
                     "ProductTypeID", i(p, "ProductTypeID"), "IsPckwithSubs", x == null ? 0 : 1, "IsbrodProduct", i(p, "IsbrodProduct"),
                     "ProductType", s(p, "ProductType"), "channelcount", String.valueOf(p.getAsJsonArray("Channels").size()),
-                    "MultiTermSubscription", "0", "TenureType", "Fixed", "TenurePeriod", s(p, "TenurePeriod"), "TenurePeriodValue", s(p, "TenurePeriodValue"),
-                    "TenureTypeID", "1", "EDSChemeID", 0, "startdate", x == null ? day(0) : s(x, "startdate"), "Enddate", x == null ? renew : s(x, "Enddate"),
+                    "MultiTermSubscription", p.has("MultiTermSubscription") ? s(p, "MultiTermSubscription") : "0", "TenureType", "Fixed", "TenurePeriod", s(p, "TenurePeriod"), "TenurePeriodValue", s(p, "TenurePeriodValue"),
+                    "TenureTypeID", "1", "EDSChemeID", i(p, "EDSChemeID"), "startdate", x == null ? day(0) : s(x, "startdate"), "Enddate", x == null ? renew : s(x, "Enddate"),
                     "NewEndDate", renew, "PolicyName", s(p, "PolicyName"), "BrodReportDate", "", "BrodReportFrqDate", "");
             if (p.has("BrodCasterName")) row.addProperty("BrodCasterName", s(p, "BrodCasterName"));
             if (p.has("Package")) row.addProperty("Package", s(p, "Package"));
@@ -249,6 +264,7 @@ public class Products {
             if (p == null) return err("Invalid product");
             boolean auth = s(it, "IsAuth").equals("true");
             if (!auth && subscription(c, p) == null) return err(s(p, "ProductName") + " is not subscribed");
+            if (auth && (p = tenure(r, p, it)) == null) return err("Invalid tenure");
             (auth ? add : remove).add(p);
         }
         int period = r.i("SubscriptionPeriod");
@@ -272,6 +288,7 @@ public class Products {
         for (JsonElement e : r.list("productDt")) {
             JsonObject p = product("ProductID", s(e.getAsJsonObject(), "ProductID"));
             if (p == null) return err("Invalid product");
+            if ((p = tenure(r, p, e.getAsJsonObject())) == null) return err("Invalid tenure");
             products.add(p);
         }
         if (products.isEmpty()) return err("Please select product");
@@ -302,6 +319,7 @@ public class Products {
                 if (p == null) return err("Invalid product");
                 if ((subscription(c, p) != null) == k.equals("AuthPollIDs"))
                     return err(s(p, "ProductName") + (k.equals("AuthPollIDs") ? " is already subscribed" : " is not subscribed"));
+                if (k.equals("AuthPollIDs") && (p = tenure(r, p, e.getAsJsonObject())) == null) return err("Invalid tenure");
                 (k.equals("AuthPollIDs") ? add : remove).add(p);
             }
         if (add.isEmpty() && remove.isEmpty()) return err("Please select product");
@@ -343,5 +361,41 @@ public class Products {
         }
         book(r, c, b, "Re-Entitlement", products);
         return ok("Products extended successfully");
+    }
+
+    /** Renews the subscribed prepaid products (Products: PrepaidPolID, tenure) from their end dates; the wallet pays. */
+    public Object SubscriberReAuthCardForPrepaid(Req r) {
+        JsonObject h = Req.parse(r.s("Customer"));
+        JsonObject c = conn(r, "ConnID", s(h, "ConnID"));
+        if (c == null || !s(c, "CustomerID").equals(s(h, "CustomerID")) || !s(sub(c), "SubsType").equals("0")) return err("Invalid connection");
+        if (stale(c, s(h, "ModifyTimeStamp"))) return err(STALE);
+        if (!s(c, "Active_DeAcive_Status").equals("0")) return err("Connection is not active");
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonElement e : r.list("Products")) {
+            JsonObject p = product("PrePolID", s(e.getAsJsonObject(), "PrepaidPolID"));
+            if (p == null || subscription(c, p) == null) return err("Product " + s(e.getAsJsonObject(), "PrepaidPolID") + " is not subscribed");
+            if ((p = tenure(r, p, e.getAsJsonObject())) == null) return err("Invalid tenure");
+            products.add(p);
+        }
+        if (products.isEmpty()) return err("Please select product");
+        Bill b = price(c, products, List.of(), -1, false, true);
+        String no = refusal(r, c, b, false);
+        if (no != null) return err(no);
+        for (JsonObject p : products) subscription(c, p).addProperty("Enddate", end(from(c, p, true), p, -1, false).format(DAY));
+        book(r, c, b, "Renewal", products);
+        return ok("Products renewed successfully");
+    }
+
+    /** The channels of a bouquet (BqID: its ProductID), each with its package. */
+    public Object GetBqChannelDetail(Req r) {
+        JsonObject p = product("ProductID", r.s("BqID"));
+        if (p == null) return err("Invalid bouquet");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("Channels")) {
+            JsonObject ch = m.find("channels", "ChannelID", e.getAsInt());
+            rows.add(obj("Package", s(ch, "Package"), "PackageID", i(ch, "PackageID"), "Channel", s(ch, "Channel"), "ChannelID", i(ch, "ChannelID"),
+                    "ImagePath", s(ch, "ImagePath"), "Rate", d(ch, "Rate")));
+        }
+        return ok(obj("BQChannel", rows));
     }
 }

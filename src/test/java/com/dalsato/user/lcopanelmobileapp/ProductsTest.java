@@ -58,7 +58,7 @@ public class ProductsTest extends AppTest {
     }
 
     /** The shown view under root with this id and text, or null. */
-    private static View findShown(View root, int id, String text) {
+    static View findShown(View root, int id, String text) {
         if (root.getId() == id && root.isShown() && ((TextView) root).getText().toString().equals(text)) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View v = findShown(((ViewGroup) root).getChildAt(i), id, text);
@@ -72,12 +72,12 @@ public class ProductsTest extends AppTest {
         ReflectionHelpers.callInstanceMethod(a.findViewById(R.id.numberPicker), "setValueInternal", from(int.class, entry), from(boolean.class, true));
     }
 
-    private static void menu(Activity a) {
+    static void menu(Activity a) {
         shadowOf(a).clickMenuItem(R.id.menu_right);
     }
 
     /** Waits for the alert with this title and confirms it; returns its message. */
-    private static String confirm(String title) {
+    static String confirm(String title) {
         Dialog[] d = new Dialog[1];
         waitUntil(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
                 && title.equals(((TextView) d[0].findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString()));
@@ -95,7 +95,7 @@ public class ProductsTest extends AppTest {
         return d(server.model.find(table, key, id), table.equals("accounts") ? "Balance" : "SubsBalance");
     }
 
-    private static String months(int n, int from) {
+    static String months(int n, int from) {
         return LocalDate.now().plusDays(from).plusMonths(n).minusDays(1).format(Model.DAY);
     }
 

@@ -59,22 +59,22 @@ public class ReportsTest extends AppTest {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime());
     }
 
-    /** Shows the dashboard section of that FAB and taps its tile. */
-    private static void section(Dashboard d, int fab, Class<?> fragment, int tile) {
-        d.findViewById(fab).performClick();
+    /** Shows a dashboard section through its FAB or Home link and taps its tile. */
+    private static void section(Dashboard d, View opener, Class<?> fragment, int tile) {
+        opener.performClick();
         waitUntil(() -> fragment.isInstance(d.getSupportFragmentManager().findFragmentById(R.id.frame)));
         d.findViewById(tile).performClick();
     }
 
     /** Opens Reports on the dashboard and taps the tile; returns the screen it opens. */
     private static <T extends Activity> T tile(Dashboard d, int id, Class<T> type) {
-        section(d, R.id.FABReports, Reports.class, id);
+        section(d, d.findViewById(R.id.FABReports), Reports.class, id);
         return next(type);
     }
 
     /** Moves an amount through the Balance Transfer section (tile RLLcoLedger MSO to HUB, RLBalanceTransfer HUB to LCO). */
     private static void transfer(Dashboard d, int tile, String to, String amount) {
-        section(d, R.id.FABBalanceTransfer, BalanceTransfer.class, tile);
+        section(d, d.findViewById(R.id.FABBalanceTransfer), BalanceTransfer.class, tile);
         MsoToHub t = next(MsoToHub.class);
         Spinner s = t.findViewById(R.id.MSToAccount);
         waitUntil(() -> s.getCount() > 1);
@@ -182,8 +182,14 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void myReceiptsForCustomDates() {
-        ReportCriteria c = tile(R.id.rel_my_receipt, ReportCriteria.class);
+    public void myReceiptsForCustomDatesFromHomesReportsLink() {
+        Dashboard d = login();
+        RecyclerView links = d.findViewById(R.id.rv_useful_links);
+        View link = null;
+        for (int i = 0; i < links.getChildCount(); i++)
+            if (text(links.getChildAt(i), R.id.tv_useful_links).equals("Reports")) link = links.getChildAt(i).findViewById(R.id.rel_main);
+        section(d, link, Reports.class, R.id.rel_my_receipt);
+        ReportCriteria c = next(ReportCriteria.class);
         show(c, 4, -45, 0);
         LCOReceiptsActivity r = next(LCOReceiptsActivity.class);
         assertEquals("My Receipt(s)", r.getTitle());

@@ -39,6 +39,7 @@ public class LcoServer {
             new ManageSubscribers(model),
             new Dashboards(model),
             new Connections(model),
+            new Renewals(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())

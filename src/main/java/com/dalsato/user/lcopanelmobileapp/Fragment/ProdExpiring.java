@@ -606,6 +606,7 @@ public class ProdExpiring extends Fragment implements AdapterBulkRenew.OnItemChe
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
             isFirstTime = 1;
+            AmountNeeded = 0.0;
             // A new adapter is built on every load, so row listeners and check state come only
             // from the freshly loaded list.
             adapter = new AdapterBulkRenew(clsManageProduct.BulkRenewProdList, mContext);
@@ -660,6 +661,7 @@ public class ProdExpiring extends Fragment implements AdapterBulkRenew.OnItemChe
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
             isFirstTime = 1;
+            AmountNeeded = 0.0;
             adapter = new AdapterBulkRenew(clsManageProduct.BulkRenewProdList, mContext);
             adapter.setOnItemCheckedChangeListener(ProdExpiring.this);
             adapter.setOnItemClickListener(ProdExpiring.this);

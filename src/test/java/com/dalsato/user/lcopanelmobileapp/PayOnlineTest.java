@@ -1,6 +1,7 @@
 package com.dalsato.user.lcopanelmobileapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
@@ -20,7 +22,9 @@ import com.dalsato.user.lcopanelmobileapp.Activity.PaymentProcessActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.Receipt;
 import com.dalsato.user.lcopanelmobileapp.Activity.WebViewActivity;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
+import com.dalsato.user.lcopanelmobileapp.Class.Login;
 import com.dalsato.user.lcopanelmobileapp.Class.OnlinePayment;
+import com.dalsato.user.lcopanelmobileapp.Fragment.Home;
 import com.google.gson.JsonObject;
 import com.paytm.pgsdk.TransactionManager;
 import com.sslwireless.sslcommerzlibrary.view.singleton.IntegrateSSLCommerz;
@@ -31,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +52,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -224,6 +230,30 @@ public class PayOnlineTest extends AppTest {
         assertEquals("Paytm|700.00|0.00", text(r, R.id.recpaymode) + "|" + text(r, R.id.recpayamount) + "|" + text(r, R.id.recconfee));
         recorded("Success", "\"STATUS\":\"TXN_SUCCESS\"");
         assertEquals(-2200, Model.d(server.model.find("accounts", "CompanyID", 11), "Balance"), 0);
+    }
+
+    @Test
+    public void renewalReminderPayFillsInTheAmountAndTheAccount() {
+        login("LCO002", "om", "om123");
+        Global.loginObj = new Login(); // the next start, from the renewal notification
+        launch(new Intent().putExtra("SubOpid", "12"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it logs in after a second
+        Dashboard d = next(Dashboard.class);
+        Fragment[] renew = new Fragment[1];
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof Home && (renew[0] = d.getSupportFragmentManager()
+                .findFragmentById(R.id.frame).getChildFragmentManager().findFragmentByTag("dialog_renew")) != null
+                && text(renew[0].getView(), R.id.tv_remaining_amount).contains("520.00"));
+        renew[0].getView().findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> d.findViewById(R.id.paymentLayout) != null && d.findViewById(R.id.paymentLayout).getVisibility() == View.VISIBLE);
+        assertEquals("520.00 520.00 " + View.GONE, text(d, R.id.ETBPayOnlineAmount) + " " + text(d, R.id.ETBPayOnlineConAmount) + " " + d.findViewById(R.id.empamtlayout).getVisibility());
+        Spinner lco = d.findViewById(R.id.LcoList);
+        assertEquals("Om Vision Cable", lco.getSelectedItem());
+        assertFalse(lco.isEnabled());
+        d.findViewById(R.id.BTNPayOnlineContinue).performClick();
+        confirm();
+        waitUntil(() -> server.model.find("pgTransactions", "TransID", 1) != null);
+        JsonObject t = server.model.find("pgTransactions", "TransID", 1);
+        assertEquals("12 520.0", Model.s(t, "LcoID") + " " + Model.s(t, "PayAmount"));
     }
 
     /** The phone's WebView for the gateway pages: posts what the app posts, submits the form a page answers

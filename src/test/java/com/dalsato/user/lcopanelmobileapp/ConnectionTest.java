@@ -20,6 +20,7 @@ import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.ProductRenewal;
 import com.dalsato.user.lcopanelmobileapp.Activity.ReasonList;
 import com.dalsato.user.lcopanelmobileapp.Activity.StbVcHistoryReport;
+import com.dalsato.user.lcopanelmobileapp.Fragment.CasCommand;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -141,6 +142,9 @@ public class ConnectionTest extends AppTest {
         tap(subscriber(d, "VC0003"), "Re-Deactivate", "Do you want to Re-Deactivate");
         assertEquals("Re-Deactivate command sent for Smart Card VC0003", toast());
         assertEquals("Re-Deactivate Pending", commands("VC0003").get(1));
+        d.findViewById(R.id.FABDashboard).performClick(); // the dashboard's pending commands count them
+        DashboardTest.tap(DashboardTest.home(d), "Tile8192", R.id.viewmore_txt);
+        waitUntil(() -> DashboardTest.shown(d) instanceof CasCommand && text(d, R.id.LBLCommDpedng).equals("8"));
     }
 
     @Test
@@ -180,6 +184,10 @@ public class ConnectionTest extends AppTest {
         tap(subscriber(d, "VC0002"), "Re-Fresh", "Do you want to Re-Fresh Connection");
         assertEquals("Refresh Not Allowed !! Command is pending for selected smartcard", alert());
         assertEquals(1, commands("VC0002").stream().filter(c -> c.endsWith("Pending")).count());
+        conn(2003).addProperty("Active_DeAcive_Status", "0"); // active on the SMS, its card last deactivated on the CAS
+        conn(2003).addProperty("RSMSProviderTypeID", 2);
+        tap(subscriber(d, "VC0003"), "Re-Fresh", "Do you want to Re-Fresh Connection");
+        assertEquals("Refresh Not Allowed !! Mismatch found in selected smartcard", alert());
     }
 
     @Test

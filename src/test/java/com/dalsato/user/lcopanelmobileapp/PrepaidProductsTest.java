@@ -10,8 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -24,6 +28,7 @@ import com.dalsato.user.lcopanelmobileapp.Activity.SubscriptionCharges;
 import com.dalsato.user.lcopanelmobileapp.Class.clsManageProduct;
 import com.dalsato.user.lcopanelmobileapp.Fragment.FilterDialogFragment;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ProductDetailsDialogFragment;
+import com.dalsato.user.lcopanelmobileapp.Fragment.SetTenureDialog;
 import com.dalsato.user.lcopanelmobileapp.Fragment.TenureFilterDialogFragment;
 
 import java.util.List;
@@ -145,6 +150,28 @@ public class PrepaidProductsTest extends AppTest {
         assertEquals("Products updated successfully", confirm("Success"));
         assertEquals(List.of("31 " + Model.day(10), "33 " + months(2, 0)), products(2001));
         assertEquals(-250 + 139.44, wallet(1001), 0.001);
+    }
+
+    @Test
+    public void aPackOfTheDayOrMonthSchemeIsAddedForTheDaysSetOnIt() {
+        tapTile(subscriber(login(), "VC0001"), "Manage Products");
+        menu(next(MyPacks.class));
+        AuthDeAuthPrepaid a = next(AuthDeAuthPrepaid.class);
+        flip(a, 0, "Family Super Pack Monthly");
+        TextView link = row(a, 0, "Family Super Pack Monthly").findViewById(R.id.tv_tenure_type_count);
+        assertEquals("No of Month(s): 1", link.getText().toString());
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        View tenure = dialog(a, SetTenureDialog.class);
+        tenure.findViewById(R.id.rb_day).performClick();
+        ((NumberPicker) tenure.findViewById(R.id.numberPicker)).setValue(10);
+        tenure.findViewById(R.id.tv_done).performClick();
+        assertEquals("No of Day(s): 10", text(row(a, 0, "Family Super Pack Monthly"), R.id.tv_tenure_type_count));
+        menu(a);
+        SubscriptionCharges charges = next(SubscriptionCharges.class);
+        assertEquals("98.33", text(charges, R.id.GTsubscharge)); // 10 days of 250 a month + 18% tax; 9 channels stay 2 NCF slabs
+        menu(charges);
+        confirm("Success");
+        assertEquals(List.of("31 " + Model.day(10), "41 " + Model.day(10), "32 " + Model.day(9)), products(2001));
     }
 
     @Test

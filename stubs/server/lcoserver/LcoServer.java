@@ -40,6 +40,7 @@ public class LcoServer {
             new Dashboards(model),
             new Connections(model),
             new Renewals(model),
+            new SubscriberRecords(model),
         };
         for (Object a : areas)
             for (Method m : a.getClass().getDeclaredMethods())
@@ -119,6 +120,18 @@ public class LcoServer {
     public static JsonObject ok(Object description, Object... extra) { return reply("S", description, extra); }
 
     public static JsonObject err(String message, Object... extra) { return reply("E", message, extra); }
+
+    /** A PDF reply (api.md §7.1): a bold title, then one paragraph a line. */
+    public static Raw pdf(String title, List<String> lines) throws com.lowagie.text.DocumentException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        com.lowagie.text.Document doc = new com.lowagie.text.Document();
+        com.lowagie.text.pdf.PdfWriter.getInstance(doc, b);
+        doc.open();
+        doc.add(new com.lowagie.text.Paragraph(title, com.lowagie.text.FontFactory.getFont(com.lowagie.text.FontFactory.HELVETICA_BOLD, 16)));
+        for (String l : lines) doc.add(new com.lowagie.text.Paragraph(l));
+        doc.close();
+        return new Raw(200, "application/pdf", b.toByteArray());
+    }
 
     private static JsonObject reply(String status, Object description, Object... extra) {
         JsonObject o = obj("Status", status, "Description", description);

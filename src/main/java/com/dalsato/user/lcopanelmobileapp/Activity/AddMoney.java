@@ -169,6 +169,7 @@ public class AddMoney extends AppCompatActivity {
 
                     clsClsAmount.PaidAmt = PaidAmount.getText().toString().trim();
                     clsClsAmount.ChqDate = ChqDate.getText().toString().trim();
+                    clsClsAmount.ChqNo = DocNo.getText().toString().trim();
                     // A blank discount is sent as "0" rather than as an empty string.
                     if (Discount.getText().toString().trim().equals("")) {
                         clsClsAmount.Discount = "0";

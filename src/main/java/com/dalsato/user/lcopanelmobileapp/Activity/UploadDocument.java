@@ -175,11 +175,11 @@ public class UploadDocument extends AppCompatActivity {
         DocumentCategoryList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != -1) {
+                {
                     DocumentHeadArrayList.clear();
-                    // Position 0 counts as no category, as in Validate. The head spinner is reset
-                    // to an empty list, but DocCatID and DocHeadID keep their last values.
-                    if (position == 0) {
+                    // The hint (-1) counts as no category. The head spinner is reset to an empty
+                    // list, but DocCatID and DocHeadID keep their last values.
+                    if (position == -1) {
                         SpinnerAdapter sa = new SpinnerAdapter(UploadDocument.this, DocumentHeadArrayList);
                         DocumentHeadList.setHint("Select Document");
                         DocumentHeadList.setAdapter(sa);

@@ -89,7 +89,7 @@ public class PrepaidProductsTest extends AppTest {
     }
 
     /** S0003's activation with Cinema HD switched on: its charges screen. */
-    private static SubscriptionCharges activateWithCinema(AuthDeAuthPrepaid a) {
+    static SubscriptionCharges activateWithCinema(AuthDeAuthPrepaid a) {
         flip(a, 2, "Cinema HD Monthly");
         menu(a);
         return next(SubscriptionCharges.class);

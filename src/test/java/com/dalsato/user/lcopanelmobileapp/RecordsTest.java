@@ -55,7 +55,7 @@ public class RecordsTest extends AppTest {
     private static void toast(Activity a, int button, String expected) {
         ShadowToast.reset();
         a.findViewById(button).performClick();
-        try { waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); throw e; }
+        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class RecordsTest extends AppTest {
         pick(u.findViewById(R.id.MSDocCat), 1); // ID Proof
         Spinner heads = u.findViewById(R.id.MSDocumentHead);
         waitUntil(() -> heads.getCount() == 4);
-        pick(u.findViewById(R.id.MSDocumentHead), 2); // PAN Card
+        pick(heads, 2); // PAN Card
         toast(u, R.id.BTNScanDocument, "Please Enter Document Details");
         type(u, R.id.actv_doc_number, "ABCDE1234F");
         u.findViewById(R.id.BTNScanDocument).performClick();

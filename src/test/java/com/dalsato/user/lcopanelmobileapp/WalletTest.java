@@ -8,16 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.AddBalance;
 import com.dalsato.user.lcopanelmobileapp.Activity.AddMoney;
+import com.dalsato.user.lcopanelmobileapp.Activity.AuthDeAuthPrepaid;
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.SubscriberLedgerActivity;
+import com.dalsato.user.lcopanelmobileapp.Activity.SubscriptionCharges;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -26,8 +27,6 @@ import java.time.LocalDate;
 import lcoserver.Model;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletTest extends AppTest {
 
     /** Types one key at a time, as a keyboard does, so the field's input filters see each key. */
-    static void keys(EditText e, String keys) {
+    private static void keys(EditText e, String keys) {
         for (char c : keys.toCharArray()) e.getText().append(c);
     }
 
@@ -99,22 +98,24 @@ public class WalletTest extends AppTest {
         assertEquals(5, server.model.rows("receipts").size());
     }
 
-    /** The charges screen of a prepaid connection passes what is left to pay (its prepaid path needs issue 8's screen). */
     @Test
-    public void fromTheChargesScreenThePayableAmountIsFilledInAndMustBeCovered() {
-        tapTile(subscriber(login(), "VC0001"), "Add Money");
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        AddMoney a = Robolectric.buildActivity(AddMoney.class, i[0].putExtra("remainingAmount", 150.0)).setup().get();
-        assertEquals("Payable Amount 150.00 150.00", text(a, R.id.label_payable_amount) + " " + text(a, R.id.tv_payable_amount) + " " + text(a, R.id.ETBAmountPaid));
+    public void fromTheChargesScreenTheAmountLeftToPayIsFilledInAndPaysForTheActivation() {
+        tapTile(subscriber(login(), "VC0003"), "Activate Connection"); // S0003's wallet is empty
+        SubscriptionCharges charges = PrepaidProductsTest.activateWithCinema(next(AuthDeAuthPrepaid.class));
+        charges.findViewById(R.id.btn_add_money).performClick();
+        AddMoney a = next(AddMoney.class);
+        assertEquals("Payable Amount 46.02 46.02", text(a, R.id.label_payable_amount) + " " + text(a, R.id.tv_payable_amount) + " " + text(a, R.id.ETBAmountPaid));
         pick(a.findViewById(R.id.MSPaymentMode), 3); // Cash
-        type(a, R.id.ETBAmountPaid, "120");
+        type(a, R.id.ETBAmountPaid, "40");
         save(a);
         assertEquals("The total of Amount Received and Discount cannot be less than the Payable Amount", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.ETBDiscount, "30");
+        type(a, R.id.ETBDiscount, "6.02");
         save(a);
-        assertTrue(a.isFinishing());
-        assertEquals(-400, Model.d(server.model.find("subscribers", "CustomerID", 1001), "SubsBalance"), 0.001);
+        shadowOf(charges).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), null);
+        assertEquals("46.02 Cr", text(charges, R.id.txt_wallet_balance));
+        ProductsTest.menu(charges);
+        assertEquals("Connection activated successfully", ProductsTest.confirm("Success"));
+        assertEquals(0, Model.d(server.model.find("subscribers", "CustomerID", 1003), "SubsBalance"), 0.001);
     }
 
     @Test

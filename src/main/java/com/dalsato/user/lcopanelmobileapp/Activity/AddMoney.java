@@ -259,7 +259,7 @@ public class AddMoney extends AppCompatActivity {
             // the untrimmed text still parses.
             double paidAmount = !TextUtils.isEmpty(PaidAmount.getText().toString()) ? Double.parseDouble(PaidAmount.getText().toString()) : 0;
             double discountAmount = !TextUtils.isEmpty(Discount.getText().toString()) ? Double.parseDouble(Discount.getText().toString()) : 0;
-            totalAmount = paidAmount + discountAmount;
+            totalAmount = Utilities.getTwoDigitsDecimalValue(paidAmount + discountAmount);
             // Paid plus discount must reach the remaining amount. For example, 120 paid plus 30
             // discount passes against 150.00, but 120 plus 20 is rejected. With no remainingAmount
             // extra the bound is 0, so any non-negative total passes.

@@ -78,6 +78,7 @@ public class PayOnlineTest extends AppTest {
     private View open() {
         submitLogin(launch(null), "LCO001", "admin", "admin123");
         dash = start(Dashboard.class);
+        waitUntil(() -> dash.get().getSupportFragmentManager().findFragmentById(R.id.frame) != null && loaded());
         dash.get().findViewById(R.id.FABPayonline).performClick();
         View[] f = new View[1];
         waitUntil(() -> (f[0] = dash.get().findViewById(R.id.paymentLayout)) != null && f[0].getVisibility() == View.VISIBLE);

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.*;
 import android.graphics.*;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.*;
 import android.webkit.WebView;
@@ -69,6 +74,9 @@ public class Device {
             for (ProviderInfo p : pi.providers) Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
         }
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        ComponentName camera = new ComponentName("device.camera", "device.camera.Camera"); // the phone's camera app (resolveActivity finds it)
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         BlockingQueue<String> in = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader r = new BufferedReader(new InputStreamReader(System.in))) {
@@ -168,7 +176,8 @@ public class Device {
         if (c == null || !Activity.class.isAssignableFrom(c)) {
             out.println("-> outside the app: action=" + i.getAction() + " data=" + i.getDataString() + " type=" + i.getType()
                     + (i.getExtras() == null ? "" : " extras=" + i.getExtras()));
-            if (rc >= 0 && top != null) shadowOf(top.act).receiveResult(i, Activity.RESULT_CANCELED, null);
+            Intent res = rc >= 0 && top != null ? answer(i) : null;
+            if (rc >= 0 && top != null) shadowOf(top.act).receiveResult(i, res == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, res);
             return;
         }
         int f = i.getFlags(), k = stack.size() - 1;
@@ -198,6 +207,35 @@ public class Device {
             stack.remove(e);
             if (top != null && !top.act.isFinishing()) top.ctl.resume();
         }
+    }
+
+    /** The phone's camera and gallery answer a capture or an image pick with a small picture; anything else is cancelled (null). */
+    Intent answer(Intent i) {
+        Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(70, 130, 180));
+        boolean image = String.valueOf(i.getType()).startsWith("image/") || String.valueOf(i.getData()).startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
+        try {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) {
+                Uri to = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (to == null) {
+                    out.println("-> camera answered RESULT_OK with a 160x120 bitmap in \"data\"");
+                    return new Intent().putExtra("data", b);
+                }
+                try (OutputStream o = app.getContentResolver().openOutputStream(to)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+                out.println("-> camera answered RESULT_OK, a 160x120 JPEG written to " + to);
+                return new Intent();
+            }
+            if (image && (Intent.ACTION_PICK.equals(i.getAction()) || Intent.ACTION_GET_CONTENT.equals(i.getAction()))) {
+                File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "gallery.jpg");
+                f.getParentFile().mkdirs();
+                try (OutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, o); }
+                out.println("-> gallery answered RESULT_OK with " + Uri.fromFile(f));
+                return new Intent().setData(Uri.fromFile(f));
+            }
+        } catch (IOException e) {
+            out.println("-> answered RESULT_CANCELED: " + e);
+        }
+        return null;
     }
 
     // ---- what is on the screen: the top activity's window, the dialogs and popups over it, a popup menu

@@ -236,7 +236,7 @@ public class Device {
                 out.println("-> gallery answered RESULT_OK with " + Uri.fromFile(f));
                 return new Intent().setData(Uri.fromFile(f));
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             out.println("-> answered RESULT_CANCELED: " + e);
         }
         return null;

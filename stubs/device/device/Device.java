@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = Device.Media.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
     static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | back | wait <ms> | quit";
@@ -240,6 +240,15 @@ public class Device {
             out.println("-> answered RESULT_CANCELED: " + e);
         }
         return null;
+    }
+
+    /** The phone's MediaStore reads the picture at the Uri (Robolectric's hands back a blank 100x100 bitmap). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Media {
+        @Implementation
+        protected static Bitmap getBitmap(android.content.ContentResolver cr, Uri uri) throws IOException {
+            try (InputStream in = cr.openInputStream(uri)) { return BitmapFactory.decodeStream(in); }
+        }
     }
 
     // ---- what is on the screen: the top activity's window, the dialogs and popups over it, a popup menu

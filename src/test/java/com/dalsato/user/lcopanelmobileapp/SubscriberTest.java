@@ -2,11 +2,13 @@ package com.dalsato.user.lcopanelmobileapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,12 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
+import com.dalsato.user.lcopanelmobileapp.Activity.SubscriberSecondSearch;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Finding a subscriber and the subscriber and connection screen (jobs J20-J22). */
@@ -121,6 +125,40 @@ public class SubscriberTest extends AppTest {
         assertEquals(List.of("21 Mayur Colony, Mayur Colony, Pune", "9 Mayur Colony, Mayur Colony, Pune"), texts(rows, R.id.searchValue));
         rows.getChildAt(1).performClick();
         assertEquals("S0005", texts(next(NewConnectionDetailsActivity.class).getWindow().getDecorView(), R.id.tv_subscriber_id).get(0));
+    }
+
+    @Test
+    public void homeSearchByTheFieldPickedInItsPopup() {
+        Dashboard d = login();
+        AutoCompleteTextView box = d.findViewById(R.id.ETBSearchSub);
+        search(d);
+        assertEquals("Smart Card No", String.valueOf(box.getError()));
+        pick(d, "Subscriber Name");
+        type(d, R.id.ETBSearchSub, "Nobody");
+        search(d);
+        assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+        type(d, R.id.ETBSearchSub, "sharma");
+        search(d);
+        assertEquals("S0001", texts(next(NewConnectionDetailsActivity.class).getWindow().getDecorView(), R.id.tv_subscriber_id).get(0));
+        pick(d, "Mobile Number");
+        assertEquals("Mobile Number", box.getHint().toString());
+        type(d, R.id.ETBSearchSub, "98765000");
+        search(d);
+        SubscriberSecondSearch list = next(SubscriberSecondSearch.class);
+        assertEquals("Results of 98765000", list.getTitle().toString());
+        RecyclerView rows = list.findViewById(R.id.RVSearchData);
+        assertEquals(List.of("9876500002", "9876500003", "9876500004", "9876500005"), texts(rows, R.id.searchValue));
+        rows.getChildAt(2).performClick();
+        assertEquals("S0004", texts(next(NewConnectionDetailsActivity.class).getWindow().getDecorView(), R.id.tv_subscriber_id).get(0));
+    }
+
+    /** Picks the search field in Home's popup menu. */
+    private static void pick(Dashboard d, String field) {
+        d.findViewById(R.id.BTNMenu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++)
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(field))
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
     }
 
     private static void search(Dashboard d) {

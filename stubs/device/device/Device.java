@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = Device.Media.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = {Device.Media.class, Browser.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
     static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | back | wait <ms> | quit";

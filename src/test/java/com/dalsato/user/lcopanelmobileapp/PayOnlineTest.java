@@ -30,14 +30,8 @@ import com.paytm.pgsdk.TransactionManager;
 import com.sslwireless.sslcommerzlibrary.view.singleton.IntegrateSSLCommerz;
 import com.sydavik.sdk.PaymentOptions;
 
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import device.Browser;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import lcoserver.Model;
 import lcoserver.Payments;
@@ -48,15 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
-@Config(shadows = PayOnlineTest.Browser.class)
+@Config(shadows = Browser.class)
 public class PayOnlineTest extends AppTest {
     private ActivityController<Dashboard> dash;
 
@@ -164,7 +154,7 @@ public class PayOnlineTest extends AppTest {
     }
 
     @Test
-    public void ccavenueFetchesTheKeyAndPostsTheEncryptedRequestToTheNamedGatewayUrl() throws Exception {
+    public void ccavenueFetchesTheKeyAndPostsTheEncryptedRequestToTheNamedGatewayUrl() {
         View f = open();
         fill(f, "CCAvenue", "500");
         ActivityController<PayUMode> p = modes();
@@ -178,7 +168,6 @@ public class PayOnlineTest extends AppTest {
         JsonObject t = server.model.find("pgTransactions", "TransID", 1);
         assertTrue(Model.s(t, "RsaPrivateKey").length() > 0);
         assertEquals("http://ccavenue.example/transaction/initTrans", browser.url);
-        browser.load();
         assertTrue(w.get().isFinishing());
         Receipt r = receipt(p);
         assertEquals("Error", text(r, R.id.toolbar_title));
@@ -194,7 +183,7 @@ public class PayOnlineTest extends AppTest {
     }
 
     @Test
-    public void payUPageAnswerReachesTheSave() throws Exception {
+    public void payUPageAnswerReachesTheSave() {
         View f = open();
         fill(f, "PayUMoney", "300");
         confirm();
@@ -202,7 +191,6 @@ public class PayOnlineTest extends AppTest {
         dash.pause().stop();
         Browser browser = (Browser) shadowOf((WebView) w.get().findViewById(R.id.webview));
         assertEquals("http://payu.example/_payment", browser.url);
-        browser.load();
         assertTrue(w.get().isFinishing());
         assertEquals("Error", text(receipt(dash), R.id.toolbar_title));
         recorded("Failed", "\"status\":\"failure\"");
@@ -255,44 +243,5 @@ public class PayOnlineTest extends AppTest {
         waitUntil(() -> server.model.find("pgTransactions", "TransID", 1) != null);
         JsonObject t = server.model.find("pgTransactions", "TransID", 1);
         assertEquals("12 520.0", Model.s(t, "LcoID") + " " + Model.s(t, "PayAmount"));
-    }
-
-    /** The phone's WebView for the gateway pages: posts what the app posts, submits the form a page answers
-     *  with, and hands each page to the app's client and its page to the app's JavaScript bridge. */
-    @Implements(WebView.class)
-    public static class Browser extends ShadowWebView {
-        @RealObject WebView web;
-        String url;
-        byte[] post;
-
-        @Implementation
-        protected void postUrl(String url, byte[] post) {
-            this.url = url;
-            this.post = post;
-        }
-
-        void load() throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(post);
-            String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            getWebViewClient().onPageFinished(web, url);
-            String js = String.valueOf(getLastLoadedUrl());
-            Matcher form = Pattern.compile("action=\"([^\"]*)\"").matcher(page);
-            if (form.find()) {
-                StringBuilder b = new StringBuilder();
-                for (Matcher in = Pattern.compile("name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page); in.find(); )
-                    b.append(in.group(1)).append('=').append(URLEncoder.encode(unescape(in.group(2)), "UTF-8")).append('&');
-                postUrl(unescape(form.group(1)), b.toString().getBytes(StandardCharsets.UTF_8));
-                load();
-            } else if (js.startsWith("javascript:window.HTMLOUT")) {
-                Object bridge = getJavascriptInterface("HTMLOUT");
-                Method m = bridge.getClass().getDeclaredMethod("processHTML", String.class);
-                m.setAccessible(true);
-                m.invoke(bridge, js.contains("innerHTML") ? "<head><head></head><body>" + page + "</body></head>" : page);
-            }
-        }
-
-        private static String unescape(String v) { return v.replace("&lt;", "<").replace("&quot;", "\"").replace("&amp;", "&"); }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.dalsato.user.lcopanelmobileapp.Class.clsCAS;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import lcoserver.LcoServer;
@@ -67,7 +69,9 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() { // the app's background work ends with its test, not in the next one
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         server.stop();
     }
 
@@ -81,12 +85,14 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Waits for the activity the app starts next and brings it up. */
+    /** Waits for the activity the app starts next, brings it up and lets it load, as its user does. */
     protected static <T extends Activity> T next(Class<T> type) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        T a = Robolectric.buildActivity(type, started[0]).setup().get();
+        waitUntil(AppTest::loaded);
+        return a;
     }
 
     /** The launcher activity, then the login screen after the splash's delay. */

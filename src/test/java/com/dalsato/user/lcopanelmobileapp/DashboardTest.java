@@ -109,7 +109,7 @@ public class DashboardTest extends AppTest {
     public void connectionsPieListsSubscribersAndBulkDeactivates() {
         Dashboard d = home(login());
         tap(d, "Tile1", R.id.viewmore_txt);
-        waitUntil(() -> shown(d) instanceof ConnectionDataFragment && text(d, R.id.LBLActiveCon).equals("3"));
+        waitUntil(() -> shown(d) instanceof ConnectionDataFragment && text(d, R.id.LBLActiveCon).equals("3") && loaded());
         assertEquals("2", text(d, R.id.LBLInActiveCon));
         tapPie(d.findViewById(R.id.TotConchart), true); // the active slice starts at 3 o'clock, clockwise
         ActiveInActive a = next(ActiveInActive.class);

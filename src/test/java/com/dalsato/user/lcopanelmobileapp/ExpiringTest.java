@@ -38,14 +38,9 @@ public class ExpiringTest extends AppTest {
         Dashboard.SubOpid = null;
     }
 
-    static boolean busy() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.isShowing() && x instanceof SweetAlertDialog
-                && ((SweetAlertDialog) x).getAlertType() == SweetAlertDialog.PROGRESS_TYPE);
-    }
-
     /** The expiring list once loaded with n rows. */
     static RecyclerView list(Dashboard d, int n) {
-        waitUntil(() -> shown(d) instanceof ProdExpiring && !busy() && ((RecyclerView) d.findViewById(R.id.RVBulkRenew)).getAdapter() != null
+        waitUntil(() -> shown(d) instanceof ProdExpiring && loaded() && ((RecyclerView) d.findViewById(R.id.RVBulkRenew)).getAdapter() != null
                 && ((RecyclerView) d.findViewById(R.id.RVBulkRenew)).getAdapter().getItemCount() == n);
         return d.findViewById(R.id.RVBulkRenew);
     }

@@ -5,12 +5,7 @@ import static lcoserver.LcoServer.*;
 import static lcoserver.Model.*;
 
 import com.google.gson.*;
-import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.FontFactory;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.pdf.PdfWriter;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.format.*;
 import java.util.*;
@@ -215,15 +210,7 @@ public class Reports {
         JsonObject bill = m.find("lcoBills", "BillId", r.s("BillID"));
         if (bill == null || !accountIds(r).contains(s(bill, "AccID"))) return new Raw(404, "text/plain", "Bill not found".getBytes());
         JsonObject acc = m.find("accounts", "CompanyID", s(bill, "AccID"));
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        Document doc = new Document();
-        PdfWriter.getInstance(doc, b);
-        doc.open();
-        doc.add(new Paragraph("Bill " + s(bill, "Bill Number"), FontFactory.getFont(FontFactory.HELVETICA_BOLD, 16)));
-        for (String[] line : new String[][]{{"Account", s(acc, "Company") + " (" + s(acc, "Comp_Code") + ")"}, {"Bill Date", s(bill, "Bill Date")},
-                {"Due Date", s(bill, "Due Date")}, {"Billing Amount", s(bill, "Billing Amount")}})
-            doc.add(new Paragraph(line[0] + ": " + line[1]));
-        doc.close();
-        return new Raw(200, "application/pdf", b.toByteArray());
+        return pdf("Bill " + s(bill, "Bill Number"), List.of("Account: " + s(acc, "Company") + " (" + s(acc, "Comp_Code") + ")", "Bill Date: " + s(bill, "Bill Date"),
+                "Due Date: " + s(bill, "Due Date"), "Billing Amount: " + s(bill, "Billing Amount")));
     }
 }

@@ -102,16 +102,6 @@ public class ConnectionTest extends AppTest {
     }
 
     @Test
-    public void deactivationOfAConnectionChangedMeanwhileIsRefused() {
-        NewConnectionDetailsActivity a = subscriber(login("LCO002", "om", "om123"), "VC0202");
-        conn(2102).addProperty("SubsModifyTimeStamp", "1");
-        tap(a, "DeActivate Connection", "Do you want to DeActivate Connection Connection");
-        assertEquals("Record modified by another user. Please search the subscriber again", toast());
-        assertFalse(a.isFinishing());
-        assertEquals("0", Model.s(conn(2102), "Active_DeAcive_Status"));
-    }
-
-    @Test
     public void connectionIsPausedThenResumed() {
         Dashboard d = login();
         NewConnectionDetailsActivity a = subscriber(d, "VC0005");

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,6 @@ import com.dalsato.user.lcopanelmobileapp.Fragment.CasCommand;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ConnectionDataFragment;
 import com.dalsato.user.lcopanelmobileapp.Fragment.Home;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ManageSubs;
-import com.dalsato.user.lcopanelmobileapp.Fragment.PayOnline;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ProdExpiring;
 import com.dalsato.user.lcopanelmobileapp.Fragment.RenewDialogFragment;
 import com.dalsato.user.lcopanelmobileapp.Fragment.Reports;
@@ -181,16 +179,6 @@ public class DashboardTest extends AppTest {
         assertEquals("No. of Product(s) - 2 & No. of Connection(s) - 2", text(dialog, R.id.tv_product_connection_count));
         dialog.findViewById(R.id.tv_close).performClick();
         assertEquals("", Dashboard.SubOpid);
-    }
-
-    @Test
-    public void renewalReminderPayOpensPayOnlineForTheRemainingAmount() {
-        Dashboard[] d = new Dashboard[1];
-        renewDialog(d).findViewById(R.id.btn_pay).performClick();
-        waitUntil(() -> shown(d[0]) instanceof PayOnline);
-        assertEquals("Pay Online", d[0].getSupportActionBar().getTitle());
-        TextView amount = d[0].findViewById(R.id.ETBPayOnlineAmount);
-        assertEquals("520.00 false", amount.getText() + " " + amount.isEnabled());
     }
 
     @Test

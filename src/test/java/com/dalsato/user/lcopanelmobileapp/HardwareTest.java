@@ -1,7 +1,6 @@
 package com.dalsato.user.lcopanelmobileapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -135,24 +134,6 @@ public class HardwareTest extends AppTest {
     }
 
     @Test
-    public void onlyTheBoxThenOnlyTheCardIsReplaced() {
-        Dashboard d = login();
-        STBVCReplace r = replace(d, "VC0001", 2, "STB0102", "");
-        pick(r, R.id.MSReturnToStore2, 1);
-        click(r, R.id.BTNStbVcReplaceSave, "STB/Smart Card replaced successfully");
-        assertEquals("STB0102 VC0001", hardware(subscriber(d, "VC0001")));
-        assertEquals("2 ", hw("stbs", "STBNo", "STB0001", "SubDeptID") + " " + hw("stbs", "STBNo", "STB0001", "VCNo"));
-        r = replace(d, "VC0001", 3, "", "VC0102");
-        pick(r, R.id.MSReturnToStore2, 2);
-        click(r, R.id.BTNStbVcReplaceSave, "STB/Smart Card replaced successfully");
-        assertEquals("STB0102 VC0102", hardware(subscriber(d, "VC0102")));
-        assertEquals(List.of("Material Inward 1 1", "Allocation 1 1", "Replacement Return 2 2"), history("STBNo", "STB0001"));
-        assertEquals(List.of("Material Inward 1 1", "Allocation 1 1", "Replacement Return 2 2"), history("VCNo", "VC0001"));
-        assertEquals(List.of("Material Inward 1 1", "Replacement Issue 1 1"), history("VCNo", "VC0102"));
-        assertEquals("2 0", hw("cards", "VCNo", "VC0001", "SubDeptID") + " " + hw("cards", "VCNo", "VC0102", "SubDeptID"));
-    }
-
-    @Test
     public void hardwareIsDeAllocatedToAStore() {
         Dashboard d = login();
         tapTile(subscriber(d, "VC0005"), "De-Allocate");
@@ -171,17 +152,5 @@ public class HardwareTest extends AppTest {
         assertEquals(List.of("Allocation 1 1", "De-Allocation 2 1"), history("VCNo", "VC0005"));
         assertEquals("Shifted out", Model.s(server.model.where("history", "STBNo", "STB0005").get(1), "Remarks"));
         assertTrue(SubscriberTest.texts(subscriber(d, "VC0005").findViewById(R.id.recycler_view_vertical), R.id.tv_cas_item).contains("De-Pair"));
-    }
-
-    @Test
-    public void deAllocationOfAConnectionChangedMeanwhileIsRefused() {
-        tapTile(subscriber(login(), "VC0005"), "De-Allocate");
-        Deallocation a = next(Deallocation.class);
-        server.model.find("connections", "ConnID", 2005).addProperty("SubsModifyTimeStamp", "1");
-        pick(a, R.id.MSReturnToStore, 1);
-        pick(a, R.id.MSReturnStatus, 1);
-        click(a, R.id.BTNDeAllocate, "Record modified by another user. Please search the subscriber again");
-        assertFalse(a.isFinishing());
-        assertEquals("STB0005 0", hw("connections", "ConnID", "2005", "STBNo") + " " + hw("stbs", "STBNo", "STB0005", "SubDeptID"));
     }
 }

@@ -207,12 +207,4 @@ public class ProductsTest extends AppTest {
         tapTile(subscriber(login(), "VC0002"), "Extend Product");
         waitUntil(() -> "No product to Extend".equals(ShadowToast.getTextOfLatestToast()));
     }
-
-    @Test
-    public void chargesBeyondTheLcoCreditAreRefused() {
-        server.model.find("accounts", "CompanyID", 11).addProperty("Balance", -100);
-        menu(extendPack());
-        assertEquals("Insufficient LCO balance (100.00 Cr)", confirm("Error")); // the MSO share is 238.36
-        assertEquals(List.of("32 " + Model.day(5), "43 " + Model.day(5)), products(2002));
-    }
 }

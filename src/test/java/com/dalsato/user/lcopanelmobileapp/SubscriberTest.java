@@ -60,7 +60,8 @@ public class SubscriberTest extends AppTest {
 
     @Test
     public void activePrepaidSubscriberShowsItsPagesAndTiles() {
-        NewConnectionDetailsActivity a = subscriber(login(), "VC0001");
+        Dashboard d = login();
+        NewConnectionDetailsActivity a = subscriber(d, "VC0001");
         assertEquals("₹1500.00 Cr", text(a, R.id.tv_my_balance));
         assertEquals(List.of("S0001", "Prepaid", "Mr Ravi Kumar Sharma", "₹250.00 Cr", "9876543210",
                 "Flat 4, Shanti Apartments, Karve Road, Karve Nagar, Pune", "Pune", "LCO001", "Sai Cable Network", "₹155.00", "₹0.00"), page(a, 0));
@@ -70,19 +71,11 @@ public class SubscriberTest extends AppTest {
                 "Set Auto Renewal", "Manage Products", "Re-Activate", "Re-Add Card", "Re-Pairing", "Re-Entitlement", "Re-Set PIN",
                 "STB-VC Replace", "De-Allocate", "STB History", "SmartCard History", "Command Provisioning Log", "Pause",
                 "Update Subscriber Details", "Re-Fresh", "Subscriber Transactions"), tiles(a));
-    }
-
-    @Test
-    public void inactivePostpaidSubscriberIsOfferedActivation() {
-        NewConnectionDetailsActivity a = subscriber(login(), "VC0004");
+        a = subscriber(d, "VC0004"); // inactive postpaid: offered activation
         assertEquals(List.of("Temporary DeActive", "Manual", "Value Base Pack", ""), page(a, 1));
         assertEquals(List.of("Upload KYC", "Activate Connection", "Re-Deactivate", "De-Allocate", "STB History", "SmartCard History",
                 "Command Provisioning Log", "Update Subscriber Details", "Re-Fresh", "Subscriber Transactions"), tiles(a));
-    }
-
-    @Test
-    public void cashierIsOfferedOnlyTheTilesOfHisMenus() {
-        NewConnectionDetailsActivity a = subscriber(login("LCO001", "cashier", "cash123"), "VC0001");
+        a = subscriber(login("LCO001", "cashier", "cash123"), "VC0001"); // only the tiles of the cashier's menus
         assertEquals(List.of("Upload KYC", "Add Money", "Add Balance", "Subscriber Transactions"), tiles(a));
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -93,6 +94,13 @@ public abstract class AppTest {
         T a = Robolectric.buildActivity(type, started[0]).setup().get();
         waitUntil(AppTest::loaded);
         return a;
+    }
+
+    /** The activity comes to the front again, as when the screen started from it closes. */
+    protected static void resume(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        ReflectionHelpers.callInstanceMethod(a, "onPostResume");
     }
 
     /** The launcher activity, then the login screen after the splash's delay. */

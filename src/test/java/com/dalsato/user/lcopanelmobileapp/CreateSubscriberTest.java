@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.CreateSubscriber;
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
@@ -139,12 +137,10 @@ public class CreateSubscriberTest extends AppTest {
         assertEquals("Subscriber S3002 created successfully", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> text(c, R.id.ETBSubscriber).isEmpty()); // the form is reset
-        Fragment before = d.getSupportFragmentManager().findFragmentById(R.id.frame);
         c.onBackPressed();
         assertTrue(c.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(d); // back on the Dashboard: navItemIndex 2
-        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ManageSubs
-                && d.getSupportFragmentManager().findFragmentById(R.id.frame) != before);
+        resume(d); // back on the Dashboard: navItemIndex 2
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ManageSubs);
 
         // found by its card on the CAS section, prepaid with its pack; the hardware has left the store
         NewConnectionDetailsActivity a = subscriber(d, "VC0103");

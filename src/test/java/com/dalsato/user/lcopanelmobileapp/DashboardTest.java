@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +17,11 @@ import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalsato.user.lcopanelmobileapp.Activity.ActiveInActive;
 import com.dalsato.user.lcopanelmobileapp.Activity.BulkRenewError;
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.MainActivity;
-import com.dalsato.user.lcopanelmobileapp.Class.DashboardData;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
 import com.dalsato.user.lcopanelmobileapp.Class.Login;
 import com.dalsato.user.lcopanelmobileapp.Class.bulkRenewErrorModel;
@@ -41,6 +40,7 @@ import com.google.gson.JsonObject;
 
 import lcoserver.Model;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -48,15 +48,15 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class DashboardTest extends AppTest {
     @Before
     public void freshStatics() { // as a new process of the app has them
-        Global.dashboardDataObj = new DashboardData();
         Dashboard.SubOpid = null;
     }
 
@@ -94,6 +94,12 @@ public class DashboardTest extends AppTest {
         d.findViewById(R.id.refreshConn).performClick();
         waitUntil(() -> text(d, R.id.LBLLcoBalance).equals("200.00Dr"));
         assertTrue(tiles().contains("Tile2=2"));
+        shadowOf(d).clickMenuItem(R.id.dashboard_logout); // the next operator sees his own tiles
+        MainActivity m = next(MainActivity.class);
+        m.findViewById(R.id.LBLChangeUser).performClick();
+        submitLogin(m, "LCO002", "om", "om123");
+        home(next(Dashboard.class));
+        assertEquals("Tile64=fetch now Tile16=fetch now Tile16=fetch now Tile1=2 Tile2=1 Tile4=1 Tile8192=0", tiles());
     }
 
     static void tapPie(View pie, boolean lowerHalf) {
@@ -104,13 +110,18 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void connectionsPieListsSubscribersAndBulkDeactivates() {
+    public void connectionsPieListsSubscribersAndBulkDeactivates() throws InterruptedException {
         Dashboard d = home(login());
         tap(d, "Tile1", R.id.viewmore_txt);
         waitUntil(() -> shown(d) instanceof ConnectionDataFragment && text(d, R.id.LBLActiveCon).equals("3") && loaded());
         assertEquals("2", text(d, R.id.LBLInActiveCon));
-        tapPie(d.findViewById(R.id.TotConchart), true); // the active slice starts at 3 o'clock, clockwise
-        ActiveInActive a = next(ActiveInActive.class);
+        ActiveInActive a;
+        synchronized (server.model) { // the service answers nothing meanwhile: the reasons' load waits for the list's
+            tapPie(d.findViewById(R.id.TotConchart), true); // the active slice starts at 3 o'clock, clockwise
+            a = Robolectric.buildActivity(ActiveInActive.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Thread.sleep(200);
+            assertEquals(1, ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
+        }
         RecyclerView rv = a.findViewById(R.id.RVActiveInActive);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 && ((Spinner) a.findViewById(R.id.MSReason)).getCount() == 4);
         for (int i = 0; i < 2; i++) {
@@ -132,9 +143,7 @@ public class DashboardTest extends AppTest {
         failed[0].getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals("Deactivation", next(BulkRenewError.class).getIntent().getStringExtra("ErrorIn"));
         assertEquals("VC0005", ((bulkRenewErrorModel) clsManageProduct.BulkRenewStatusList.get(0)).getSmartCard());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(d); // back on Connections
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
-        ReflectionHelpers.callInstanceMethod(d, "onPostResume");
+        resume(d); // back on Connections
         waitUntil(() -> text(d, R.id.LBLActiveCon).equals("2") && text(d, R.id.LBLInActiveCon).equals("3"));
         // the deactivation queued a CAS command: pending commands show it
         d.onBackPressed();
@@ -200,8 +209,9 @@ public class DashboardTest extends AppTest {
     public void changePasswordChecksEachFieldThenChangesIt() {
         Dashboard d = login();
         d.findViewById(R.id.FABChangePassword).performClick();
-        waitUntil(() -> d.findViewById(R.id.BTNFpSave) != null);
+        waitUntil(() -> d.findViewById(R.id.BTNFpSave) != null && loaded());
         assertEquals("Change Password", d.getSupportActionBar().getTitle());
+        assertEquals(5, ((Spinner) d.findViewById(R.id.MSQuestions)).getCount()); // the hint and the 4 questions, once each
         // old, new, confirm, question position (0 = hint), answer -> first failing message
         String[][] cases = {{"", "", "", "0", "", "Please Input Old Password"},
                 {"admin123", "", "", "0", "", "Please Input New Password"},

@@ -18,8 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.dalsato.user.lcopanelmobileapp.Activity.BulkRenewError;
 import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
-import com.dalsato.user.lcopanelmobileapp.Class.DashboardData;
-import com.dalsato.user.lcopanelmobileapp.Class.Global;
+import com.dalsato.user.lcopanelmobileapp.Fragment.CAS;
 import com.dalsato.user.lcopanelmobileapp.Fragment.ProdExpiring;
 
 import java.time.LocalDate;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ExpiringTest extends AppTest {
     @Before
     public void freshStatics() { // as a new process of the app has them
-        Global.dashboardDataObj = new DashboardData();
         Dashboard.SubOpid = null;
     }
 
@@ -142,10 +140,17 @@ public class ExpiringTest extends AppTest {
     }
 
     @Test
-    public void aRowOfTheExpiringListOpensItsSubscriber() {
+    public void aRowOfTheExpiringListOpensItsSubscriberAndBackGoesToCas() {
         Dashboard d = home(login());
-        tap(d, "Tile64", R.id.viewmore_txt);
-        view(list(d, 2), 1).findViewById(R.id.lblviewmore).performClick();
-        assertEquals("S0005", SubscriberTest.texts(next(NewConnectionDetailsActivity.class).getWindow().getDecorView(), R.id.tv_subscriber_id).get(0));
+        for (int round = 0; round < 2; round++) { // each time, also after Home was shown again
+            tap(home(d), "Tile64", R.id.viewmore_txt);
+            view(list(d, 2), 1).findViewById(R.id.lblviewmore).performClick();
+            NewConnectionDetailsActivity a = next(NewConnectionDetailsActivity.class);
+            assertEquals("S0005", SubscriberTest.texts(a.getWindow().getDecorView(), R.id.tv_subscriber_id).get(0));
+            a.onBackPressed();
+            resume(d);
+            waitUntil(() -> shown(d) instanceof CAS && loaded());
+            d.findViewById(R.id.FABDashboard).performClick();
+        }
     }
 }

@@ -196,7 +196,7 @@ public class ReportsTest extends AppTest {
         assertEquals(day(-45), text(r, R.id.lblFromDate));
         assertEquals(day(0), text(r, R.id.lblToDate));
         String rows = rows(r, R.id.RVLcoLedger);
-        assertTrue(rows, rows.contains("Receipt: RC/0001") && rows.contains("2000.00") && rows.contains("Online"));
+        assertTrue(rows, rows.contains("Receipt: RC/0001|") && rows.contains("|Paid Amount|2000.00|Payment Mode|Online|Document Date|"));
     }
 
     @Test
@@ -206,7 +206,8 @@ public class ReportsTest extends AppTest {
         LCOReceiptsActivity r = next(LCOReceiptsActivity.class);
         assertEquals("My Bill(s)", r.getTitle());
         assertEquals("Last One Month", text(r, R.id.lblFromDate));
-        assertTrue(rows(r, R.id.RVLcoLedger).contains("Bill: BL-0001"));
+        String rows = rows(r, R.id.RVLcoLedger);
+        assertTrue(rows, rows.startsWith("Bill: BL-0001|") && rows.contains("|Billing Amount|500.00|Due Date|") && !rows.contains("Cr|"));
         ((RecyclerView) r.findViewById(R.id.RVLcoLedger)).getChildAt(0).findViewById(R.id.img_preview).performClick();
         Intent[] view = new Intent[1];
         waitUntil(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -80,9 +82,11 @@ public class SubscriberTest extends AppTest {
     }
 
     @Test
-    public void pausedConnectionShowsPauseAndIsOfferedResume() {
+    public void onlyAPausedConnectionShowsPauseAndIsOfferedResume() {
         server.model.find("connections", "ConnID", 2005).addProperty("ConnPLTStatusId", "1");
-        NewConnectionDetailsActivity a = subscriber(login(), "VC0005");
+        Dashboard d = login();
+        assertEquals("", page(subscriber(d, "VC0102"), 1).get(0)); // a card in store: no connection
+        NewConnectionDetailsActivity a = subscriber(d, "VC0005");
         assertEquals("Active [Pause]", page(a, 1).get(0));
         assertTrue(tiles(a).contains("Resume"));
     }
@@ -118,6 +122,9 @@ public class SubscriberTest extends AppTest {
         assertEquals(List.of("21 Mayur Colony, Mayur Colony, Pune", "9 Mayur Colony, Mayur Colony, Pune"), texts(rows, R.id.searchValue));
         rows.getChildAt(1).performClick();
         assertEquals("S0005", texts(next(NewConnectionDetailsActivity.class).getWindow().getDecorView(), R.id.tv_subscriber_id).get(0));
+        long t = SystemClock.uptimeMillis(); // a tap on the box's clear icon
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getRight() - 1, box.getHeight() / 2f, 0));
+        assertEquals("|Enter Smart Card No", box.getText() + "|" + box.getHint());
     }
 
     @Test

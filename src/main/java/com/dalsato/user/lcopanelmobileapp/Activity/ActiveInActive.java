@@ -123,7 +123,6 @@ public class ActiveInActive extends AppCompatActivity {
             }
         });
         new ListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new ReasonTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     void setEffDate(Calendar c) {
@@ -169,6 +168,8 @@ public class ActiveInActive extends AppCompatActivity {
                 }
             });
             list.setAdapter(adapter);
+            // Both loads answer through Global's shared WebService fields: the reasons load once the first list has.
+            if (Reasons.getAdapter() == null) new ReasonTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

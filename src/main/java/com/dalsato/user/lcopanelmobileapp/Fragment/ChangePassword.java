@@ -356,6 +356,9 @@ public class ChangePassword extends Fragment {
             }
 
             if (Global.loginObj.SecQuestions != null) {
+                // onCreateView may have filled the lists already, once the answer was there.
+                SecQues.clear();
+                SecQuesID.clear();
                 try {
                     for (int i = 0; i < Global.loginObj.SecQuestions.length(); i++) {
                         JSONObject temp = Global.loginObj.SecQuestions.getJSONObject(i);

@@ -234,9 +234,9 @@ public class SubscriberDetailsFragment extends Fragment implements View.OnClickL
                 label_balance.setText("A-La-Carte");
             }
 
-            // A ConnPLTStatusId of "0" (running) shows the plain status; any other id adds
-            // " [Pause]".
-            if (TextUtils.equals(Global.searchObj.ConnPLTStatusId, "0")) {
+            // A ConnPLTStatusId of "1" adds " [Pause]" to the status. TextUtils.equals accepts
+            // null, so a null id shows the plain status.
+            if (!TextUtils.equals(Global.searchObj.ConnPLTStatusId, "1")) {
                 tv_subscriber_id.setText(Global.searchObj.ConnStatus);
             } else {
                 tv_subscriber_id.setText(Global.searchObj.ConnStatus + " [Pause]");

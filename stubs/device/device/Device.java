@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.*;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.*;
 import androidx.appcompat.app.AppCompatActivity;
@@ -585,6 +586,7 @@ public class Device {
         v.requestFocus();
         ((EditText) v).setText(text);
         ((EditText) v).setSelection(((EditText) v).length());
+        if (v.getParent() instanceof NumberPicker) ((EditText) v).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's Done: the picker takes the value
     }
 
     static View firstEditText(ViewGroup g) {

@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -541,6 +543,12 @@ public class Device {
                 n.popup.dismiss();
             } else if (n.menu instanceof MenuBuilder) ((MenuBuilder) n.menu).performItemAction(n.item, 0);
             else n.menu.performIdentifierAction(n.item.getItemId(), 0);
+            return;
+        }
+        CharSequence cs = n.v instanceof TextView ? ((TextView) n.v).getText() : null;
+        ClickableSpan[] links = cs instanceof Spanned ? ((Spanned) cs).getSpans(0, cs.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) { // a tap on a text link runs the link
+            links[0].onClick(n.v);
             return;
         }
         View row = n.row == null ? null : n.row.v;

@@ -193,9 +193,11 @@ public class Device {
         if ((f & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0 && k >= 0)
             for (Entry e : stack.subList(k, stack.size())) e.act.finish();
         Entry e = new Entry();
-        e.intent = i;
-        e.rc = rc;
-        e.caller = top;
+        boolean forward = (f & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && top != null && top.rc >= 0; // the caller's result goes on to this one
+        e.intent = forward ? top.intent : i;
+        e.rc = forward ? top.rc : rc;
+        e.caller = forward ? top.caller : top;
+        if (forward) top.rc = -1;
         try {
             if (top != null) top.ctl.pause();
             e.ctl = Robolectric.buildActivity((Class<? extends Activity>) c, i);

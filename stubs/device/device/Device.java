@@ -15,6 +15,7 @@ import android.graphics.*;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
@@ -27,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import java.io.*;
 import java.time.Duration;
 import java.util.*;
@@ -49,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp", shadows = {Device.Media.class, Browser.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
-    static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | back | wait <ms> | quit";
+    static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | touch <id> x,y [x,y ...] | back | wait <ms> | quit";
     static final int TICK = 50;
     final PrintStream out = System.out;
     final List<Entry> stack = new ArrayList<>();
@@ -121,6 +123,7 @@ public class Device {
             case "type": type(a[0], rest); break;
             case "click": click(arg); break;
             case "pick": pick(a[0], rest); break;
+            case "touch": touch(a[0], rest); break;
             case "back": back(); break;
             case "wait":
                 for (long n = Long.parseLong(arg.trim()) / TICK; n > 0; n--, tick()) Thread.sleep(TICK);
@@ -318,7 +321,7 @@ public class Device {
         if (!text.isEmpty()) n.texts.add(text);
         if (v instanceof TextView && ((TextView) v).getHint() != null) n.texts.add(((TextView) v).getHint().toString());
         String state = state(v);
-        boolean show = list || (leaf ? id != null || !text.isEmpty() || v instanceof EditText || v.isClickable() : id != null && (v.isClickable() || !state.isEmpty()));
+        boolean show = list || (leaf ? id != null || !text.isEmpty() || v instanceof EditText || v.isClickable() : id != null && (v.isClickable() || !state.isEmpty() || v instanceof ViewPager));
         if (show) {
             n.value = (text.isEmpty() ? "" : q(text)) + state + (n.value == null ? "" : " " + n.value);
             n.line = (id == null ? "" : id + " ") + name(v.getClass()) + (n.value.isEmpty() ? "" : " " + n.value.trim());
@@ -633,6 +636,24 @@ public class Device {
                 }
             }
         out.println("no item " + q(item) + " in " + id);
+    }
+
+    /** A finger on the view: pressed at the first point (x,y within the view), moved through the others, lifted at the last. */
+    void touch(String id, String points) {
+        Node n = find(id);
+        if (n == null) return;
+        String[] p = points.trim().split("\\s+");
+        int[] at = new int[2];
+        n.v.getLocationInWindow(at);
+        View root = n.v.getRootView();
+        long t0 = SystemClock.uptimeMillis();
+        for (int k = 0; k <= p.length; k++) {
+            String[] xy = p[Math.min(k, p.length - 1)].split(",");
+            MotionEvent e = MotionEvent.obtain(t0, t0 + 20L * k, k == 0 ? MotionEvent.ACTION_DOWN : k == p.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    at[0] + Float.parseFloat(xy[0]), at[1] + Float.parseFloat(xy[1]), 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     void back() {

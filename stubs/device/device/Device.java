@@ -533,8 +533,11 @@ public class Device {
 
     void click(String arg) {
         Node n = find(arg);
-        if (n != null && n.row != null && n.row.fresh && n.row.list instanceof RecyclerView) {
-            ((RecyclerView) n.row.list).scrollToPosition(n.row.pos);
+        for (int k = 0; k < 3 && n != null; k++) { // a row not laid out: the outermost list scrolls to it first
+            Node r = null;
+            for (Node o = n.row; o != null; o = o.row) if (o.fresh && o.list instanceof RecyclerView) r = o;
+            if (r == null) break;
+            ((RecyclerView) r.list).scrollToPosition(r.pos);
             for (int i = 0; i < 6; i++) tick();
             n = find(arg);
         }

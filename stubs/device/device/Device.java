@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp", shadows = {Device.Media.class, Browser.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
-    static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | touch <id> x,y [x,y ...] | back | wait <ms> | quit";
+    static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | touch <id> x,y [x,y ...] | notify <key>=<value> ... | back | wait <ms> | quit";
     static final int TICK = 50;
     final PrintStream out = System.out;
     final List<Entry> stack = new ArrayList<>();
@@ -124,6 +124,7 @@ public class Device {
             case "click": click(arg); break;
             case "pick": pick(a[0], rest); break;
             case "touch": touch(a[0], rest); break;
+            case "notify": notification(arg); break;
             case "back": back(); break;
             case "wait":
                 for (long n = Long.parseLong(arg.trim()) / TICK; n > 0; n--, tick()) Thread.sleep(TICK);
@@ -657,6 +658,13 @@ public class Device {
             root.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** The user taps a notification of the app: its launcher activity starts with the notification's data as extras. */
+    void notification(String data) {
+        Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        for (String kv : data.trim().split("\\s+")) if (kv.contains("=")) i.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        start(i, -1);
     }
 
     void back() {

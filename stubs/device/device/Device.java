@@ -15,15 +15,20 @@ import android.graphics.*;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.*;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.*;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import java.io.*;
 import java.time.Duration;
 import java.util.*;
@@ -46,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp", shadows = {Device.Media.class, Browser.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
-    static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | back | wait <ms> | quit";
+    static final String HELP = "commands: screen | type <id> <text> | click <id or text>[ #n] | pick <id> <item text> | touch <id> x,y [x,y ...] | notify <key>=<value> ... | back | wait <ms> | quit";
     static final int TICK = 50;
     final PrintStream out = System.out;
     final List<Entry> stack = new ArrayList<>();
@@ -118,6 +123,8 @@ public class Device {
             case "type": type(a[0], rest); break;
             case "click": click(arg); break;
             case "pick": pick(a[0], rest); break;
+            case "touch": touch(a[0], rest); break;
+            case "notify": notification(arg); break;
             case "back": back(); break;
             case "wait":
                 for (long n = Long.parseLong(arg.trim()) / TICK; n > 0; n--, tick()) Thread.sleep(TICK);
@@ -190,9 +197,11 @@ public class Device {
         if ((f & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0 && k >= 0)
             for (Entry e : stack.subList(k, stack.size())) e.act.finish();
         Entry e = new Entry();
-        e.intent = i;
-        e.rc = rc;
-        e.caller = top;
+        boolean forward = (f & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && top != null && top.rc >= 0; // the caller's result goes on to this one
+        e.intent = forward ? top.intent : i;
+        e.rc = forward ? top.rc : rc;
+        e.caller = forward ? top.caller : top;
+        if (forward) top.rc = -1;
         try {
             if (top != null) top.ctl.pause();
             e.ctl = Robolectric.buildActivity((Class<? extends Activity>) c, i);
@@ -313,7 +322,7 @@ public class Device {
         if (!text.isEmpty()) n.texts.add(text);
         if (v instanceof TextView && ((TextView) v).getHint() != null) n.texts.add(((TextView) v).getHint().toString());
         String state = state(v);
-        boolean show = list || (leaf ? id != null || !text.isEmpty() || v instanceof EditText || v.isClickable() : id != null && (v.isClickable() || !state.isEmpty()));
+        boolean show = list || (leaf ? id != null || !text.isEmpty() || v instanceof EditText || v.isClickable() : id != null && (v.isClickable() || !state.isEmpty() || v instanceof ViewPager));
         if (show) {
             n.value = (text.isEmpty() ? "" : q(text)) + state + (n.value == null ? "" : " " + n.value);
             n.line = (id == null ? "" : id + " ") + name(v.getClass()) + (n.value.isEmpty() ? "" : " " + n.value.trim());
@@ -525,8 +534,11 @@ public class Device {
 
     void click(String arg) {
         Node n = find(arg);
-        if (n != null && n.row != null && n.row.fresh && n.row.list instanceof RecyclerView) {
-            ((RecyclerView) n.row.list).scrollToPosition(n.row.pos);
+        for (int k = 0; k < 3 && n != null; k++) { // a row not laid out: the outermost list scrolls to it first
+            Node r = null;
+            for (Node o = n.row; o != null; o = o.row) if (o.fresh && o.list instanceof RecyclerView) r = o;
+            if (r == null) break;
+            ((RecyclerView) r.list).scrollToPosition(r.pos);
             for (int i = 0; i < 6; i++) tick();
             n = find(arg);
         }
@@ -540,6 +552,12 @@ public class Device {
                 n.popup.dismiss();
             } else if (n.menu instanceof MenuBuilder) ((MenuBuilder) n.menu).performItemAction(n.item, 0);
             else n.menu.performIdentifierAction(n.item.getItemId(), 0);
+            return;
+        }
+        CharSequence cs = n.v instanceof TextView ? ((TextView) n.v).getText() : null;
+        ClickableSpan[] links = cs instanceof Spanned ? ((Spanned) cs).getSpans(0, cs.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) { // a tap on a text link runs the link
+            links[0].onClick(n.v);
             return;
         }
         View row = n.row == null ? null : n.row.v;
@@ -585,6 +603,7 @@ public class Device {
         v.requestFocus();
         ((EditText) v).setText(text);
         ((EditText) v).setSelection(((EditText) v).length());
+        if (v.getParent() instanceof NumberPicker) ((EditText) v).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's Done: the picker takes the value
     }
 
     static View firstEditText(ViewGroup g) {
@@ -621,6 +640,31 @@ public class Device {
                 }
             }
         out.println("no item " + q(item) + " in " + id);
+    }
+
+    /** A finger on the view: pressed at the first point (x,y within the view), moved through the others, lifted at the last. */
+    void touch(String id, String points) {
+        Node n = find(id);
+        if (n == null) return;
+        String[] p = points.trim().split("\\s+");
+        int[] at = new int[2];
+        n.v.getLocationInWindow(at);
+        View root = n.v.getRootView();
+        long t0 = SystemClock.uptimeMillis();
+        for (int k = 0; k <= p.length; k++) {
+            String[] xy = p[Math.min(k, p.length - 1)].split(",");
+            MotionEvent e = MotionEvent.obtain(t0, t0 + 20L * k, k == 0 ? MotionEvent.ACTION_DOWN : k == p.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    at[0] + Float.parseFloat(xy[0]), at[1] + Float.parseFloat(xy[1]), 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The user taps a notification of the app: its launcher activity starts with the notification's data as extras. */
+    void notification(String data) {
+        Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        for (String kv : data.trim().split("\\s+")) if (kv.contains("=")) i.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        start(i, -1);
     }
 
     void back() {

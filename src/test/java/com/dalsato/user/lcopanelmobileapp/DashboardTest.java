@@ -167,12 +167,12 @@ public class DashboardTest extends AppTest {
     }
 
     /** The app started from a renewal reminder logs in with the remembered password; Home opens the renew dialog. */
-    static View renewDialog(Dashboard[] d) {
+    static View renewDialog() {
         login("LCO002", "om", "om123");
         Global.loginObj = new Login();
         launch(new Intent().putExtra("SubOpid", "12"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it logs in after a second
-        Home h = (Home) shown(d[0] = home(next(Dashboard.class)));
+        Home h = (Home) shown(home(next(Dashboard.class)));
         waitUntil(() -> h.getChildFragmentManager().findFragmentByTag("dialog_renew") != null);
         View dialog = ((RenewDialogFragment) h.getChildFragmentManager().findFragmentByTag("dialog_renew")).getView();
         waitUntil(() -> text(dialog, R.id.tv_remaining_amount).contains("520.00"));
@@ -181,9 +181,8 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void renewalReminderLogsInAndShowsTheAmounts() {
-        Dashboard[] d = new Dashboard[1];
-        View dialog = renewDialog(d);
-        assertEquals("My Balance Amount " + d[0].getString(R.string.rupee_sign) + " 250.00 Dr", text(dialog, R.id.tv_my_balance));
+        View dialog = renewDialog();
+        assertEquals("My Balance Amount " + dialog.getContext().getString(R.string.rupee_sign) + " 250.00 Dr", text(dialog, R.id.tv_my_balance));
         assertTrue(text(dialog, R.id.txt_required_amount).endsWith(" 270.00"));
         assertEquals("No. of Product(s) - 2 & No. of Connection(s) - 2", text(dialog, R.id.tv_product_connection_count));
         dialog.findViewById(R.id.tv_close).performClick();

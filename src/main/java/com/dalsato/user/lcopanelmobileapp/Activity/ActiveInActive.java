@@ -88,7 +88,7 @@ public class ActiveInActive extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Prepaid = checkedId == R.id.RBPrepaid ? "1" : "0";
-                new ListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new ListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
         });
         ((EditText) findViewById(R.id.edit_search)).addTextChangedListener(new TextWatcher() {
@@ -122,7 +122,7 @@ public class ActiveInActive extends AppCompatActivity {
                 }
             }
         });
-        new ListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     void setEffDate(Calendar c) {
@@ -169,7 +169,7 @@ public class ActiveInActive extends AppCompatActivity {
             });
             list.setAdapter(adapter);
             // Both loads answer through Global's shared WebService fields: the reasons load once the first list has.
-            if (Reasons.getAdapter() == null) new ReasonTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (Reasons.getAdapter() == null) new ReasonTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -253,7 +253,7 @@ public class ActiveInActive extends AppCompatActivity {
                 }
                 Toast.makeText(ActiveInActive.this, message, Toast.LENGTH_SHORT).show();
             }
-            new ListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 }

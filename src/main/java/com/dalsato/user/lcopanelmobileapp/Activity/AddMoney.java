@@ -411,7 +411,7 @@ public class AddMoney extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            pDialog.hide();
+            pDialog.dismiss();
 
             final Dialog dialog = new Dialog(AddMoney.this);
             dialog.setContentView(R.layout.dialog_smsmismatch_validation);

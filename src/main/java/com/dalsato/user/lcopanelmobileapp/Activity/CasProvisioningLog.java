@@ -81,8 +81,8 @@ public class CasProvisioningLog  extends AppCompatActivity {
                     casProModel.CasSetSchDate = jsonData.getString("SetSchDt");
                     casProModel.CasSTBNo = jsonData.getString("STBNo");
                     casProModel.CasSmartCardNo = jsonData.getString("SmartCard");
-                    casProModel.CasAuthorizedBy = jsonData.getString("EmpName");
-                    casProModel.CasCreatedBy = jsonData.getString("AuthEmpName");
+                    casProModel.CasAuthorizedBy = jsonData.getString("AuthEmpName");
+                    casProModel.CasCreatedBy = jsonData.getString("EmpName");
                     casProModel.CasChannels = jsonData.getString("Channels");
                     casProModel.CasBouquets = jsonData.getString("Bouquets");
                     casProModel.CasMessage = jsonData.getString("Message");

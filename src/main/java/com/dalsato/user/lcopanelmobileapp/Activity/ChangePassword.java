@@ -59,8 +59,8 @@ AutoCompleteTextView OldPassword,NewPassword,ConfirmPassword;
     }
 
     /**
-     * The else-if chain marks only the first failing field. The empty checks trim, but the two
-     * comparisons use the raw text, so values that differ only in outer spaces count as different.
+     * The else-if chain marks only the first failing field. The empty checks and the old/new comparison
+     * trim, but the confirm comparison uses the raw text, so there outer spaces count as a difference.
      */
     private boolean validate(){
         boolean valid = true;
@@ -76,7 +76,7 @@ AutoCompleteTextView OldPassword,NewPassword,ConfirmPassword;
             ConfirmPassword.setError("Please Input Confirm Password");
             valid=false;
         }
-        else if (OldPassword.getText().toString().equals(NewPassword.getText().toString()))
+        else if (OldPassword.getText().toString().trim().equals(NewPassword.getText().toString().trim()))
         {
             NewPassword.setError("New Password should be different from Old Password");
             valid=false;

@@ -241,11 +241,14 @@ public class ConnectionDetails extends AppCompatActivity implements TabFragment1
                 if(Global.ArraySearch(menuID,"233")!=-1 || Global.ArraySearch(menuID,"453")!=-1) {
                     allItems.add(new ItemObject("Command Provisioning Log", R.drawable.ic_lcopanalapp));
                 }
-                // Resume needs ConnPLTStatusId "1" and ID 474. If either is missing, Pause is
+                // Resume needs ConnPLTStatusId "1" and ID 474. For any other status, Pause is
                 // shown when ID 475 is permitted.
-                if(Global.searchObj.ConnPLTStatusId.equalsIgnoreCase("1") && Global.ArraySearch(menuID,"474")!=-1)
+                if(Global.searchObj.ConnPLTStatusId.equalsIgnoreCase("1"))
                 {
-                    allItems.add(new ItemObject("Resume", R.drawable.ic_preactivation));
+                    if(Global.ArraySearch(menuID,"474")!=-1)
+                    {
+                        allItems.add(new ItemObject("Resume", R.drawable.ic_preactivation));
+                    }
                 }
                 else if(Global.ArraySearch(menuID,"475")!=-1)
                 {

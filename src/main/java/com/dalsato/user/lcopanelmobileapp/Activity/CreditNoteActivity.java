@@ -362,6 +362,12 @@ public class CreditNoteActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 pDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Global.ToastMessage(CreditNoteActivity.this, "Failed to download file");
+                    }
+                });
             }
 
             @Override
@@ -369,6 +375,7 @@ public class CreditNoteActivity extends AppCompatActivity implements View.OnClic
                 // A non-2xx response writes nothing to the file, so no viewer or share sheet
                 // opens.
                 if (!response.isSuccessful()) {
+                    response.close();
                     pDialog.dismiss();
                     throw new IOException("Failed to download file: " + response);
                 }
@@ -409,6 +416,7 @@ public class CreditNoteActivity extends AppCompatActivity implements View.OnClic
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 } finally {
                     // Dismissing here covers the exception path as well as the success path.
                     pDialog.dismiss();

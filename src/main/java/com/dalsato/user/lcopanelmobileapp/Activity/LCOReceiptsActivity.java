@@ -288,6 +288,7 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
                 // callback runs on that path.
                 if (!response.isSuccessful()) {
                     pDialog.dismiss();
+                    response.close();
                     throw new IOException("Failed to download file: " + response);
                 }
                 InputStream in = null;
@@ -316,6 +317,7 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    file.delete();
                 } finally {
                     // Runs on every path, so the dialog is also closed after a failed write.
                     pDialog.dismiss();

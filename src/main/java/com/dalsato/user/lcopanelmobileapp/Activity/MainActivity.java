@@ -296,7 +296,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void onLoginClick() {
         Global.CheckNetworkStatus(this);
-        Global.IsNetworkFound = true;
         if (!Global.IsNetworkFound) {
             Global.InternetDialog(MainActivity.this);
         } else {
@@ -376,8 +375,7 @@ public class MainActivity extends AppCompatActivity {
                     saveIDAndPassword();
                     VersionResult = AutoUpdate().split("\\|");
                     int VersionResult0 = Integer.parseInt(VersionResult[0]);
-                    int VersionResult1 = Integer.parseInt(VersionResult[1]);
-                    if (VersionResult0 != 0 && VersionResult1 != 0) {
+                    if (VersionResult0 != 0) {
                         final SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                         pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
                         pDialog.getProgressHelper().setRimColor(getResources().getColor(R.color.colorPrimary));
@@ -699,6 +697,7 @@ public class MainActivity extends AppCompatActivity {
             } // if the activity is not found
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to install the update", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -708,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (RESULT_OK == resultCode && requestCode == REQUEST_UNKNOWN_INSTALLATION && getPackageManager().canRequestPackageInstalls()) {
+            if (requestCode == REQUEST_UNKNOWN_INSTALLATION && getPackageManager().canRequestPackageInstalls()) {
                 installDownloadedApk();
             } else {
                 Toast.makeText(getApplicationContext(), "Please allow unknown app installation", Toast.LENGTH_SHORT).show();

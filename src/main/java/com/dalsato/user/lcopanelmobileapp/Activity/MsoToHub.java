@@ -221,7 +221,14 @@ public class MsoToHub extends AppCompatActivity {
             return false;
         }
 
-        if (Double.parseDouble(Amount.getText().toString().trim()) <= 0) {
+        double amountValue;
+        try {
+            amountValue = Double.parseDouble(Amount.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            Amount.setError("Please enter a valid amount");
+            return false;
+        }
+        if (amountValue <= 0) {
             Amount.setError("Please enter amount greater than 0");
             return false;
         }

@@ -822,6 +822,7 @@ public class NewConnectionDetailsActivity extends AppCompatActivity implements C
             {
                 if (Global.ArraySearch(MenuArray,"536") != -1)
                 {
+                    Global.casObj.Title="Temporary DeActivate";
                     Global.casObj.CallBy="TDC";
                     Global.CurrMenuID=Integer.parseInt("536");
                     if (Global.loginObj.ShowReasonForDeactivation.equals("Yes") && Global.casObj.ReasonID.equals(""))

@@ -25,6 +25,7 @@ public class Pairing extends AppCompatActivity {
     AutoCompleteTextView StbVc;
     TextView txtStbVc, lblCompName, lblTransOn;
     LinearLayout LLSaveParing;
+    boolean IsStbMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,7 @@ public class Pairing extends AppCompatActivity {
         LLSaveParing.setVisibility(View.GONE);
 
         if (Global.searchObj.STBNo.equals("")) {
+            IsStbMode = true;
             txtStbVc.setText("STB No");
             StbVc.setHint("Enter STB Number");
         } else {
@@ -162,6 +164,9 @@ public class Pairing extends AppCompatActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
+                if (IsStbMode) {
+                    Global.searchObj.STBNo = "";
+                }
                 Global.ToastMessage(getApplicationContext(), Global.WebServiceMessage);
             }
         }

@@ -66,10 +66,14 @@ public class ProductRenewal extends AppCompatActivity implements AdapterProductR
             // A JSONException is logged, and the loop continues with the next row.
             try {
                 JSONObject jsonobject = Global.casObj.ProductRenewalList.getJSONObject(i);
-                ProductList.add(jsonobject.getString("BouquetDesc"));
-                CheckProduct.add(jsonobject.getBoolean("IsAutoReNew"));
-                ProductID.add(String.valueOf(jsonobject.getInt("ProductID")));
-                ProductType.add(String.valueOf(jsonobject.getInt("ProductType")));
+                String desc = jsonobject.getString("BouquetDesc");
+                boolean autoReNew = jsonobject.getBoolean("IsAutoReNew");
+                String id = String.valueOf(jsonobject.getInt("ProductID"));
+                String type = String.valueOf(jsonobject.getInt("ProductType"));
+                ProductList.add(desc);
+                CheckProduct.add(autoReNew);
+                ProductID.add(id);
+                ProductType.add(type);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -211,9 +211,9 @@ public class ReasonList extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker view,int hourOfDay,int minute) {
                 mHour = hourOfDay;mMinute = minute;
-                // hourOfDay runs 0-23 while "hh" is 1-12; the default lenient parse rolls it over.
+                // hourOfDay runs 0-23, matching "HH".
                 // Hour 14, minute 7 parses "14:7" and formats as "02:07 PM".
-                SimpleDateFormat f24Hours = new SimpleDateFormat("hh:mm",Locale.US);
+                SimpleDateFormat f24Hours = new SimpleDateFormat("HH:mm",Locale.US);
                 SimpleDateFormat f12Hours = new SimpleDateFormat("hh:mm a",Locale.US);
                 try {
                     Date date = f24Hours.parse(hourOfDay + ":" + minute);String Time=f12Hours.format(date);

@@ -211,7 +211,7 @@ public class ReasonPicker extends AppCompatActivity implements NumberPicker.OnVa
 
         @Override
         protected void onPostExecute(Void result) {
-            pDialog.hide();
+            pDialog.dismiss();
             final Dialog dialog = new Dialog(ReasonPicker.this);
             dialog.setContentView(R.layout.dialog_smsmismatch_validation);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

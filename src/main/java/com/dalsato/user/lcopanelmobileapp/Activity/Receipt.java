@@ -162,6 +162,7 @@ public class Receipt extends AppCompatActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(Receipt.this, "Unable to display the receipt details.", Toast.LENGTH_LONG).show();
             }
         }
     }

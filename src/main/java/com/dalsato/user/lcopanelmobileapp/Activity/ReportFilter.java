@@ -56,15 +56,15 @@ public class ReportFilter extends AppCompatActivity implements
     private Button btn_apply;
     /**
      * Ids of the checked companies and areas, updated from check events on this screen and sent as
-     * filters when areas and colonies are fetched. Both lists start empty on every creation,
-     * including when a category list is passed in.
+     * filters when areas and colonies are fetched. A passed category list seeds them from its
+     * checked companies and areas.
      */
     private ArrayList<Integer> compIds;
     private ArrayList<Integer> areaIds;
     /**
      * Set when the company selection changes. The area list depends on the checked companies, so
      * this makes the Area tab fetch again the next time it is opened instead of showing the cached
-     * list. Cleared when an area fetch completes.
+     * list. Cleared when an area fetch loads rows.
      */
     private boolean changeArea = false;
     /**
@@ -100,6 +100,8 @@ public class ReportFilter extends AppCompatActivity implements
         // cached-list path both call into them.
         setCategoriesAdapter();
         if (categoriesList != null) {
+            addCheckedIds(categoriesList.get(2).getSubCategoryList(), compIds);
+            addCheckedIds(categoriesList.get(3).getSubCategoryList(), areaIds);
             // A passed list is assumed to be non-empty. A missing or empty employee list is
             // fetched. Otherwise the Employee tab is selected and its cached options are shown.
             if (categoriesList.get(0).getSubCategoryList() == null) {
@@ -169,6 +171,17 @@ public class ReportFilter extends AppCompatActivity implements
         rv_category.setAdapter(categoryAdapter);
         subCategoryAdapter = new SubCategoryAdapter(ReportFilter.this, ReportFilter.this);
         rv_sub_category.setAdapter(subCategoryAdapter);
+    }
+
+    private void addCheckedIds(ArrayList<SubCategoryModel> subList, ArrayList<Integer> ids) {
+        if (subList != null) {
+            for (int i = 1; i < subList.size(); i++) {
+                SubCategoryModel model = subList.get(i);
+                if (model.isChecked() && !ids.contains(model.getId())) {
+                    ids.add(model.getId());
+                }
+            }
+        }
     }
 
 
@@ -473,14 +486,14 @@ public class ReportFilter extends AppCompatActivity implements
 
             pDialog.dismiss();
 
-            // Cleared before the result is checked, so the flag is reset even when the call failed
-            // or returned no rows.
-            changeArea = false;
+            // Cleared only when rows were loaded, so a failed or empty fetch is tried again on the
+            // next visit.
             if (!Global.IsWebServiceError) {
 
                 if (Global.clsReportObj.areaArray != null) {
 
                     if (Global.clsReportObj.areaArray.length() > 0) {
+                        changeArea = false;
                         CategoryModel categoryModel = categoriesList.get(3);
                         ArrayList<SubCategoryModel> subCategoryList = new ArrayList<>();
                         SubCategoryModel subCategoryModel = new SubCategoryModel();
@@ -785,6 +798,7 @@ public class ReportFilter extends AppCompatActivity implements
                                     changeArea = true;
                                     changeColony = true;
                                     compIds.clear();
+                                    areaIds.clear();
                                 }
                             } else if (TextUtils.equals(selectedCategoryModel.getTitle(), "Area")) {
                                 // Choosing "All Areas" clears the colony checks in the same way,
@@ -834,10 +848,15 @@ public class ReportFilter extends AppCompatActivity implements
                                             if (subCategoryModel.getId() == tempSubCategoryModel.getCompanyId()) {
                                                 changeArea = true;
                                                 changeColony = true;
-                                                tempSubCategoryModel.setChecked(false);
-                                                if (categoryModel.getCheckedCount() > 0) {
-                                                    categoryModel.setCheckedCount(categoryModel.getCheckedCount() - 1);
+                                                if (tempSubCategoryModel.isChecked()) {
+                                                    if (i == 3) {
+                                                        areaIds.remove(Integer.valueOf(tempSubCategoryModel.getId()));
+                                                    }
+                                                    if (categoryModel.getCheckedCount() > 0) {
+                                                        categoryModel.setCheckedCount(categoryModel.getCheckedCount() - 1);
+                                                    }
                                                 }
+                                                tempSubCategoryModel.setChecked(false);
                                             }
                                         }
                                     }

@@ -183,6 +183,8 @@ public class SplashScreen extends AppCompatActivity {
             case MULTIPLE_PERMISSIONS: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     proceedAfterPermission();
+                } else {
+                    finish();
                 }
             }
         }

@@ -65,6 +65,7 @@ public class SubsPeriodRes extends AppCompatActivity implements NumberPicker.OnV
                     loopView.setMaxValue(clsMyPack.ProductMonthList.toArray(new String[0]).length -1);
                     loopView.setDisplayedValues(clsMyPack.ProductMonthList.toArray(new String[0]));
                 }
+                onValueChange(loopView, 0, loopView.getValue());
             }
         });
 

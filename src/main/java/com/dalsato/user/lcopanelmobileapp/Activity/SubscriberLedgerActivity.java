@@ -316,6 +316,12 @@ public class SubscriberLedgerActivity extends AppCompatActivity
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 pDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Global.ToastMessage(SubscriberLedgerActivity.this, "Failed to download file");
+                    }
+                });
             }
 
             @Override
@@ -325,6 +331,7 @@ public class SubscriberLedgerActivity extends AppCompatActivity
                 if (!response.isSuccessful()) {
                     // Handle unsuccessful response
                     pDialog.dismiss();
+                    response.body().close();
                     throw new IOException("Failed to download file: " + response);
                 }
 
@@ -362,6 +369,12 @@ public class SubscriberLedgerActivity extends AppCompatActivity
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Global.ToastMessage(SubscriberLedgerActivity.this, "Failed to download file");
+                        }
+                    });
                 } finally {
                     // Ensure resources are properly closed
                     pDialog.dismiss();

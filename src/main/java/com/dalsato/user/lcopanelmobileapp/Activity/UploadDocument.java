@@ -106,11 +106,11 @@ public class UploadDocument extends AppCompatActivity {
         IBCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the file path and name and shows the form again. DocumentEncoded is not
-                // cleared.
+                // Clears the file path, name and encoded image and shows the form again.
                 LLImage.setVisibility(View.GONE);
                 Global.uploadDocumentObj.FilePath = "";
                 Global.uploadDocumentObj.DocName = "";
+                Global.uploadDocumentObj.DocumentEncoded = "";
 
                 ScanDocument.setEnabled(true);
                 SaveDocument.setEnabled(true);
@@ -135,11 +135,17 @@ public class UploadDocument extends AppCompatActivity {
         SaveDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!Validate()) {
+                    return;
+                }
+                if (TextUtils.isEmpty(Global.uploadDocumentObj.DocumentEncoded)) {
+                    Global.ToastMessage(getApplicationContext(), "Please Scan Document");
+                    return;
+                }
                 // The button stays disabled until onPostExecute turns it back on, so one tap
                 // starts at most one upload.
                 SaveDocument.setEnabled(false);
-                // If no head was ever picked, both ids are still the int default 0, so "0" is
-                // sent.
+                // Validate has confirmed that a head is picked, so both ids are set.
                 Global.uploadDocumentObj.DocumentCategoryID = "" + DocCatID;
                 // This gives a random UUID, an underscore, Global.GetTimestamp() and ".jpg", for
                 // example "<uuid>_<timestamp>.jpg". A new name is made on every save.
@@ -472,8 +478,10 @@ public class UploadDocument extends AppCompatActivity {
                     String encodedImagex = Base64.encodeToString(x.toByteArray(), Base64.DEFAULT);
                     Global.uploadDocumentObj.DocumentEncoded = encodedImagex;
                 }
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
+                Global.uploadDocumentObj.DocumentEncoded = "";
+                Toast.makeText(UploadDocument.this, "Please Try Again!!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -519,11 +527,14 @@ public class UploadDocument extends AppCompatActivity {
                     Global.WebServiceMessage = "Document Uploaded Successfully";
                 }
                 Global.ToastMessage(getApplicationContext(), Global.WebServiceMessage);
-                // Only the ids and the name are cleared. DocumentEncoded, docNumber and the
-                // spinner selections keep their values.
+                // The ids, name, encoded image and number are cleared. The spinner selections
+                // keep their values.
                 Global.uploadDocumentObj.DocumentCategoryID = "";
                 Global.uploadDocumentObj.DocName = "";
                 Global.uploadDocumentObj.DocumentHeadID = "";
+                Global.uploadDocumentObj.DocumentEncoded = "";
+                Global.uploadDocumentObj.docNumber = "";
+                actv_doc_number.setText("");
                 LLImage.setVisibility(View.GONE);
                 LLDocList.setVisibility(View.VISIBLE);
             } else {

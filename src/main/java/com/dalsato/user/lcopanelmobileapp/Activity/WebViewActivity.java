@@ -1,6 +1,7 @@
 package com.dalsato.user.lcopanelmobileapp.Activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,6 +98,7 @@ public class WebViewActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LoadingDialog.cancelLoading();
+                        show_alert("Something went wrong");
                     }
                 }
         ){
@@ -232,7 +234,11 @@ public class WebViewActivity extends AppCompatActivity {
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             final Uri data = Uri.parse(url);
                             intent.setData(data);
-                            WebViewActivity.this.startActivity(intent);
+                            try {
+                                WebViewActivity.this.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(WebViewActivity.this, "No UPI app found", Toast.LENGTH_LONG).show();
+                            }
                             return true;
                         }
 

@@ -158,7 +158,7 @@ public class AdapterActiveInActive extends RecyclerView.Adapter<AdapterActiveInA
     private boolean contains(String name,List<activeInactiveItem> items) {
         boolean res=false;
         for(activeInactiveItem obj: items) {
-            if(TextUtils.equals(name.toLowerCase(),obj.getSmartCard().toLowerCase())) {
+            if(name != null && obj.getSmartCard() != null && TextUtils.equals(name.toLowerCase(),obj.getSmartCard().toLowerCase())) {
                 res = true;
             }
         }

@@ -34,6 +34,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
 
     public AdapterBulkRenew(ArrayList<BulkRenewModel> renewList, Context context) {
         this.renewList = renewList;
+        this.filteredPack = renewList;
         this.mContext = context;
         mFilter = new ProductFilter();
     }
@@ -76,8 +77,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
 
     /**
      * Points both the shown list and the filter source at the same list. It does not notify the
-     * view, so the caller has to refresh it. Filtering needs this to have run first, because
-     * filteredPack is only set here.
+     * view, so the caller has to refresh it. Filtering then starts from this list.
      */
     public void setItems(ArrayList<BulkRenewModel> dataList) {
         this.renewList = dataList;

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsato.user.lcopanelmobileapp.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Each row is a header with a fixed set of child rows. The child views are inflated once per
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 public class AdapterMyPackHeader extends RecyclerView.Adapter<AdapterMyPackHeader.ViewHolder> {
 
     private ArrayList<clsMyPack> parentRecyclerArrayList;
+    private final Set<clsMyPack> collapsedPacks = Collections.newSetFromMap(new IdentityHashMap<clsMyPack, Boolean>());
     private LayoutInflater inflater;
     private Context context;
 
@@ -50,6 +54,9 @@ public class AdapterMyPackHeader extends RecyclerView.Adapter<AdapterMyPackHeade
         clsMyPack objMypack = parentRecyclerArrayList.get(position);
 
         holder.parentSelect.setText(objMypack.getItemName());
+        boolean collapsed = collapsedPacks.contains(objMypack);
+        holder.childLayout.setVisibility(collapsed ? View.GONE : View.VISIBLE);
+        holder.parentSelect.setCompoundDrawablesWithIntrinsicBounds(0, 0, collapsed ? R.drawable.ic_keyboard_arrow_right_red_24dp : R.drawable.ic_keyboard_arrow_down_red_24dp, 0);
         // Every child is made visible first. A recycled holder may still have rows hidden by an
         // earlier item that had a shorter list.
         int ChildInflateTimes = holder.childLayout.getChildCount();
@@ -145,12 +152,19 @@ public class AdapterMyPackHeader extends RecyclerView.Adapter<AdapterMyPackHeade
 
         @Override
         public void onClick(View v) {
-            // The expanded state lives only on this holder's views. It is not stored in clsMyPack.
+            // The expanded state is kept in the adapter per item. It is not stored in clsMyPack.
             if (v.getId() == R.id.parentLayout) {
+                int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clsMyPack objMypack = parentRecyclerArrayList.get(pos);
                 if (childLayout.getVisibility() == View.VISIBLE) {
+                    collapsedPacks.add(objMypack);
                     childLayout.setVisibility(View.GONE);
                     parentSelect.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_right_red_24dp, 0);
                 } else {
+                    collapsedPacks.remove(objMypack);
                     childLayout.setVisibility(View.VISIBLE);
                     parentSelect.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_red_24dp, 0);
                 }

@@ -60,11 +60,16 @@ public class AdapterPendingCasDetails extends RecyclerView.Adapter<AdapterPendin
         final CasCommHeaderModel headerList = CmmdList.get(position);
         holder.LBLCommdName.setText(headerList.getHeadName());
 
-        // When the child list is null, the child adapter keeps whatever items a recycled holder
-        // last showed.
+        // When the child list is null, the child adapter is given an empty list, so a recycled
+        // holder shows no rows from the header it last showed.
         if(headerList.getChildList()!=null)
         {
             holder.childAdapter.setItems(headerList.getChildList());
+            holder.childAdapter.notifyDataSetChanged();
+        }
+        else
+        {
+            holder.childAdapter.setItems(new ArrayList<>());
             holder.childAdapter.notifyDataSetChanged();
         }
 

@@ -29,6 +29,7 @@ public class AdapterStbVC extends RecyclerView.Adapter<AdapterStbVC.ViewHolder> 
      * This indexes filteredList, not items. -1 means nothing is selected.
      */
     private int selectedPosition = -1;
+    private CreateSubscriber.StbVcPair selectedItem;
 
     public AdapterStbVC(Context context, List<CreateSubscriber.StbVcPair> items, OnItemSelectedListener onItemSelectedListener, String itemType) {
         this.context = context;
@@ -65,6 +66,7 @@ public class AdapterStbVC extends RecyclerView.Adapter<AdapterStbVC.ViewHolder> 
 
         holder.itemView.setOnClickListener(v -> {
             selectedPosition = position;
+            selectedItem = item;
             // A full refresh is used so the previously checked row is rebound and unchecked.
             notifyDataSetChanged();
             onItemSelectedListener.onItemSelected(item);
@@ -72,6 +74,7 @@ public class AdapterStbVC extends RecyclerView.Adapter<AdapterStbVC.ViewHolder> 
 
         holder.radioButton.setOnClickListener(v -> {
             selectedPosition = position;
+            selectedItem = item;
             notifyDataSetChanged();
             onItemSelectedListener.onItemSelected(item);
         });
@@ -84,8 +87,8 @@ public class AdapterStbVC extends RecyclerView.Adapter<AdapterStbVC.ViewHolder> 
 
     /**
      * This is a case-insensitive substring match on the number chosen by itemType, and empty text
-     * restores every item. text must be non-null. selectedPosition is not reset, so it keeps the
-     * same index in the new filtered list.
+     * restores every item. text must be non-null. selectedPosition is moved to the selected item's
+     * index in the new filtered list, or -1 while that item is not shown.
      */
     public void filter(String text) {
         filteredList.clear();
@@ -101,6 +104,7 @@ public class AdapterStbVC extends RecyclerView.Adapter<AdapterStbVC.ViewHolder> 
                 }
             }
         }
+        selectedPosition = selectedItem == null ? -1 : filteredList.indexOf(selectedItem);
         notifyDataSetChanged();
     }
 

@@ -50,6 +50,8 @@ public class AdapterSubscriptionCharges extends RecyclerView.Adapter<AdapterSubs
         holder.parentSubCharge.setText(currentInflater.getHeaderSubCharge());
         holder.parentMsoShare.setText(currentInflater.getHeaderMsoShare());
         holder.parentLcoShare.setText(currentInflater.getHeaderLcoShare());
+        holder.childLayout.setVisibility(View.GONE);
+        holder.arrowImage.setImageResource(R.drawable.ic_keyboard_arrow_down_red_24dp);
         int childrenCount = holder.childLayout.getChildCount();
         for (int i = 0; i < childrenCount; i++) {
             LinearLayout inflater = (LinearLayout) holder.childLayout.getChildAt(i);
@@ -197,6 +199,7 @@ public class AdapterSubscriptionCharges extends RecyclerView.Adapter<AdapterSubs
         LinearLayout childLayout, parentLayout;
         LinearLayout lin_header;
         boolean isHidden = true;
+        int popupToken;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -256,6 +259,7 @@ public class AdapterSubscriptionCharges extends RecyclerView.Adapter<AdapterSubs
 
                 mPopupWindow.showAsDropDown(clickedView, clickedView.getLeft(), myPopHChild);
                 isHidden = !isHidden;
+                final int token = ++popupToken;
                 // Auto-dismiss the popup after three seconds
                 new Thread() {
                     public void run() {
@@ -266,8 +270,10 @@ public class AdapterSubscriptionCharges extends RecyclerView.Adapter<AdapterSubs
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mPopupWindow.dismiss();
-                                isHidden = true;
+                                if (token == popupToken) {
+                                    mPopupWindow.dismiss();
+                                    isHidden = true;
+                                }
                             }
                         });
                     }

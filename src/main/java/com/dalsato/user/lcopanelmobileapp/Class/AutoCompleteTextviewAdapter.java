@@ -125,6 +125,8 @@ public class AutoCompleteTextviewAdapter extends ArrayAdapter<SpinnerItems> {
                 } else if (constraint == null) {
                     spinnerItemsArrayList.addAll(spinnerItemsArrayListAll);
                     notifyDataSetInvalidated();
+                } else {
+                    notifyDataSetChanged();
                 }
             }
         };

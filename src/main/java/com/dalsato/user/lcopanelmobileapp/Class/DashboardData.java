@@ -409,6 +409,8 @@ public class DashboardData {
             Global.CallWebMethod("ActivateOrDeactivateVCNewBulk", myJSON, _context);
             retString = Global.WebServiceResult;
         }
+        if (Global.IsWebServiceError)
+            return;
         try{
             JSONObject jsonRootObj = new JSONObject(retString);
                 Global.WebServiceStatus = jsonRootObj.getString("Status");

@@ -196,6 +196,7 @@ public class Login {
                         menuArray = jObjectResult.optJSONObject("Description").optJSONArray("MENUDT");
 
                         clsDBHelper db = new clsDBHelper(AT.getApplicationContext());
+                        try {
 
                         if (!db.IsTableExist("OperatorDetails"))
                         {
@@ -230,7 +231,9 @@ public class Login {
                                 }
                             }
                         }
-                        db.CloseDB();
+                        } finally {
+                            db.CloseDB();
+                        }
                     }
                 }
                 else if(jObjectResult.getString("Status").equalsIgnoreCase("E"))

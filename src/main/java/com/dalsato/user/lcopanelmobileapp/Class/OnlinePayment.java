@@ -35,6 +35,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -186,10 +187,10 @@ public class OnlinePayment implements SSLCTransactionResponseListener{
                         TransID = jsonObject.getJSONArray("Description").getJSONObject(0).getString("NewTransID");
                         PayDate = jsonObject.getJSONArray("Description").getJSONObject(0).getString("Paydate");
                         PayTransId = jsonObject.getJSONArray("Description").getJSONObject(0).getString("TransID");
-                        PayAmount = String.format("%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("PayAmount"));
-                        ConvenienceFee = String.format("%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("ConvenienceFee"));
-                        PGAmount = String.format("%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("PGAmount"));
-                        PaymentAmtWithoutConvFee = String.format("%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("PaymentAmtWithoutConvFee"));
+                        PayAmount = String.format(Locale.US, "%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("PayAmount"));
+                        ConvenienceFee = String.format(Locale.US, "%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("ConvenienceFee"));
+                        PGAmount = String.format(Locale.US, "%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("PGAmount"));
+                        PaymentAmtWithoutConvFee = String.format(Locale.US, "%.2f", jsonObject.getJSONArray("Description").getJSONObject(0).getDouble("PaymentAmtWithoutConvFee"));
                         IsPGTest = jsonObject.getJSONArray("Description").getJSONObject(0).getString("IsPGTest");
                         if (IsPGTest.toLowerCase().equals("yes")) {
                             MerchantKey = jsonObject.getJSONArray("Description").getJSONObject(0).getString("testMerchantKey");
@@ -304,16 +305,16 @@ public class OnlinePayment implements SSLCTransactionResponseListener{
                 String status = jsonObject.getString("Status");
                 if (status.equals("S")) {
                     JSONObject obj = jsonObject.getJSONObject("Description").getJSONArray("PGCHARGERDT").getJSONObject(0);
-                    PayAmount = String.format("%.2f", obj.getDouble("PayAmount"));
-                    ConvenienceFee = String.format("%.2f", obj.getDouble("ConvenienceFee"));
-                    PGAmount = String.format("%.2f", obj.getDouble("PGAmount"));
-                    PaymentAmtWithoutConvFee = String.format("%.2f", obj.getDouble("PaymentAmtWithoutConvFee"));
+                    PayAmount = String.format(Locale.US, "%.2f", obj.getDouble("PayAmount"));
+                    ConvenienceFee = String.format(Locale.US, "%.2f", obj.getDouble("ConvenienceFee"));
+                    PGAmount = String.format(Locale.US, "%.2f", obj.getDouble("PGAmount"));
+                    PaymentAmtWithoutConvFee = String.format(Locale.US, "%.2f", obj.getDouble("PaymentAmtWithoutConvFee"));
                     IsInclusive = obj.getString("IsInclusive");
                     if (obj.optBoolean("IsInclusive") && obj.optBoolean("IsAggregator")) {
-                        MerchantAmount = String.format("%.2f", obj.getDouble("PaymentAmt"));
+                        MerchantAmount = String.format(Locale.US, "%.2f", obj.getDouble("PaymentAmt"));
                     }
                     else {
-                        MerchantAmount = String.format("%.2f", obj.getDouble("PayAmount"));
+                        MerchantAmount = String.format(Locale.US, "%.2f", obj.getDouble("PayAmount"));
                     }
                 } else {
                     Global.IsWebServiceError = true;
@@ -419,6 +420,7 @@ public class OnlinePayment implements SSLCTransactionResponseListener{
             Global.IsWebServiceError = true;
             Global.WebServiceMessage = "Error in set UserID & Password";
         }
+        pDialog.dismiss();
         if (Global.IsWebServiceError == false) {
             try {
                 JSONObject jsonObject = new JSONObject(responseStr);

@@ -255,6 +255,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
                 if (Global.ArraySearch(items, "536") != -1) {
                     // ReasonListTask branches on CallBy and Title, so these must be set before it
                     // starts.
+                    Global.casObj.Title = "Temporary DeActivate";
                     Global.casObj.CallBy = "TDC";
                     Global.CurrMenuID = Integer.valueOf("536");
                     if (Global.loginObj.ShowReasonForDeactivation.equals("Yes")) {

@@ -123,6 +123,7 @@ public class RenewProductAdapter extends RecyclerView.Adapter<RenewProductAdapte
 
         if (childManageProd.getIsChecked()) { //if the pack is checked.
             productViewHolder.txt_renew_upto.setText(childManageProd.getRenewUpto());
+            productViewHolder.lin_renew_upto.setVisibility(View.VISIBLE);
             //"0"/"false" = tenure fixed, "1"/"true" = tenure can be changed.
             if (TextUtils.equals(childManageProd.getMultiTermSubscription(), "0") || TextUtils.equals(childManageProd.getMultiTermSubscription().toLowerCase(), "false")) {
                 // Fixed tenure: both stepper buttons are locked and the count is greyed.
@@ -286,7 +287,9 @@ public class RenewProductAdapter extends RecyclerView.Adapter<RenewProductAdapte
         public void onClick(View view) {
             // txt_more, btn_remove and btn_add all arrive here. The listener tells them apart by
             // the view it receives.
-            RenewProductAdapter.this.onItemClickListener.onItemClick(view, renewProductList.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            RenewProductAdapter.this.onItemClickListener.onItemClick(view, renewProductList.get(position));
         }
 
         /**
@@ -298,7 +301,9 @@ public class RenewProductAdapter extends RecyclerView.Adapter<RenewProductAdapte
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Only reports the new state. The adapter does not change the item's checked flag
                 // itself.
-                RenewProductAdapter.this.onItemCheckedChangeListener.onItemCheckedChanged(b, renewProductList.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                RenewProductAdapter.this.onItemCheckedChangeListener.onItemCheckedChanged(b, renewProductList.get(position));
             }
         };
     }

@@ -388,13 +388,15 @@ public class Search {
             Global.WebServiceMessage = "Error in set UserID & Password";
         }
 
-        // Unlike the other methods, parsing sits inside the same check. Description and Status are
-        // always copied to Global, and only status "E" sets the error flag. Any other status is
-        // left for the caller to read from WebServiceStatus.
+        // Unlike the other methods, parsing sits inside the same check, and the flag is checked
+        // again after the call. Description and Status are always copied to Global, and only
+        // status "E" sets the error flag. Any other status is left for the caller to read from
+        // WebServiceStatus.
         if (Global.IsWebServiceError==false){
             Global.CallWebMethod(WebMethod, Parameters, activity);
             webServiceResult = Global.WebServiceResult;
 
+            if (Global.IsWebServiceError==false)
             try
             {
                 JSONObject json=new JSONObject(webServiceResult);

@@ -40,7 +40,7 @@ public class SpinnerAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return compArrList;
+        return compArrList.get(position);
     }
 
     @Override

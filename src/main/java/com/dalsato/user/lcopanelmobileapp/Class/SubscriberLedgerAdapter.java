@@ -81,6 +81,10 @@ public class SubscriberLedgerAdapter extends RecyclerView.Adapter<SubscriberLedg
 
                 holder.label_receipt_no.setText(model.getDocCaption() + ":");
                 holder.tv_receipt_no.setText(model.getDocShowID());
+            } else {
+
+                holder.label_receipt_no.setText("");
+                holder.tv_receipt_no.setText("");
             }
 
             // Only these two spellings of each entry type are matched.
@@ -93,6 +97,9 @@ public class SubscriberLedgerAdapter extends RecyclerView.Adapter<SubscriberLedg
                     TextUtils.equals(model.getEntryType(), "credit")) {
 
                 holder.img_pay_type.setImageResource(R.drawable.ic_credit_card_round);
+            } else {
+
+                holder.img_pay_type.setImageDrawable(null);
             }
         }
     }

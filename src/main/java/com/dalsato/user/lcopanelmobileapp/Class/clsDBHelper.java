@@ -108,6 +108,7 @@ public class clsDBHelper {
             // A query error returns false, the same as a missing table.
             cursor = sqlDB.rawQuery(sql, new String[]{TableName});
             blExist = cursor.getCount() >= 1;
+            cursor.close();
             SQLiteDatabase.releaseMemory();
         } catch (Exception e) {
             SQLiteDatabase.releaseMemory();
@@ -125,12 +126,15 @@ public class clsDBHelper {
 
         String Rows = "";
         String ResultString = "";
-        Cursor cursor;
+        Cursor cursor = null;
         int count;
         try {
             cursor = sqlDB.rawQuery(sql, args);
             count = cursor.getCount();
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             SQLiteDatabase.releaseMemory();
             return null;
         }
@@ -154,6 +158,7 @@ public class clsDBHelper {
         } else {
             ResultString = null;
         }
+        cursor.close();
         SQLiteDatabase.releaseMemory();
         return ResultString;
     }
@@ -199,7 +204,7 @@ public class clsDBHelper {
                                      String[] selectionArgs, String groupBy) {
         JSONArray jSonArr = null;
 
-        Cursor cursorObj;
+        Cursor cursorObj = null;
         try {
 
             cursorObj = sqlDB.query(true, TableName, columns, selection,
@@ -220,6 +225,10 @@ public class clsDBHelper {
             SQLiteDatabase.releaseMemory();
         } catch (Exception e) {
             SQLiteDatabase.releaseMemory();
+        } finally {
+            if (cursorObj != null) {
+                cursorObj.close();
+            }
         }
         return jSonArr;
     }
@@ -229,7 +238,7 @@ public class clsDBHelper {
      */
     public JSONArray GetQueryNew(String sql, String[] selectionArgs) {
         JSONArray jSonArr = null;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
 
             cursor = sqlDB.rawQuery(sql, selectionArgs);
@@ -248,6 +257,10 @@ public class clsDBHelper {
             SQLiteDatabase.releaseMemory();
         } catch (Exception e) {
             SQLiteDatabase.releaseMemory();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return jSonArr;
     }
@@ -315,12 +328,11 @@ public class clsDBHelper {
         @Override
         public void onUpgrade(SQLiteDatabase db, int i, int i1) {
             // If Payment does not exist, no column is found, the ALTER fails, and the handler
-            // below closes db and returns.
+            // below returns.
             if (!isColumnExists(db, "Payment", "UploadStatus")) {
                 try {
                     db.execSQL("ALTER TABLE Payment ADD COLUMN UploadStatus TEXT");
                 } catch (Exception e) {
-                    db.close();
                     return;
                 }
             }

@@ -401,15 +401,14 @@ public class clsManageProduct  {
         Date toDate = null;
         try {
             // The text must match dd-MMM-yyyy with English month names. If parsing fails, toDate
-            // stays null and after(null) throws, which ProductData's catch reports as a database
-            // error.
+            // stays null and the end date counts as not passed.
             toDate = dateFormat.parse(enddate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
-        if(currentDate.after(toDate)){
+        if(toDate != null && currentDate.after(toDate)){
             flag = true;
         }
         return flag;
@@ -577,32 +576,32 @@ public class clsManageProduct  {
                                         // Running totals are stored as two-decimal strings and
                                         // parsed back for each row, so rounding happens after
                                         // every row. Example: "12.50" plus 3.25 stores "15.75".
-                                        ChargesHeadsCalculations.put("BqSubsCharges", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqSubsCharges")) + jr.optDouble("DrpRate")));
-                                        ChargesHeadsCalculations.put("BqMSOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqMSOShare")) + jr.optDouble("Amount")));
-                                        ChargesHeadsCalculations.put("BqLCOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqLCOShare")) + jr.optDouble("LCOShare")));
+                                        ChargesHeadsCalculations.put("BqSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqSubsCharges")) + jr.optDouble("DrpRate")));
+                                        ChargesHeadsCalculations.put("BqMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqMSOShare")) + jr.optDouble("Amount")));
+                                        ChargesHeadsCalculations.put("BqLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqLCOShare")) + jr.optDouble("LCOShare")));
                                     } else if (jr.optInt("IsBrodcasterBQ") == 0 || !jr.optBoolean("IsBrodcasterBQ")) {
                                         RecomBqSelectedList.add(obj_clsSubsChargesList);
-                                        ChargesHeadsCalculations.put("ReSubsCharges", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReSubsCharges")) + jr.optDouble("DrpRate")));
-                                        ChargesHeadsCalculations.put("ReMSOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReMSOShare")) + jr.optDouble("Amount")));
-                                        ChargesHeadsCalculations.put("ReLCOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReLCOShare")) + jr.optDouble("LCOShare")));
+                                        ChargesHeadsCalculations.put("ReSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReSubsCharges")) + jr.optDouble("DrpRate")));
+                                        ChargesHeadsCalculations.put("ReMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReMSOShare")) + jr.optDouble("Amount")));
+                                        ChargesHeadsCalculations.put("ReLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReLCOShare")) + jr.optDouble("LCOShare")));
                                     }
                                 } else if (jr.optInt("ProductType") == 1) {
                                     AlaCarteSelectedList.add(obj_clsSubsChargesList);
-                                    ChargesHeadsCalculations.put("AlaSubsCharges", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaSubsCharges")) + jr.optDouble("DrpRate")));
-                                    ChargesHeadsCalculations.put("AlaMSOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaMSOShare")) + jr.optDouble("Amount")));
-                                    ChargesHeadsCalculations.put("AlaLCOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaLCOShare")) + jr.optDouble("LCOShare")));
+                                    ChargesHeadsCalculations.put("AlaSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaSubsCharges")) + jr.optDouble("DrpRate")));
+                                    ChargesHeadsCalculations.put("AlaMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaMSOShare")) + jr.optDouble("Amount")));
+                                    ChargesHeadsCalculations.put("AlaLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaLCOShare")) + jr.optDouble("LCOShare")));
                                 }
                             }
 
                             // ProductType 16 rows are kept out of the grand total and feed NcfCal
                             // instead.
                             if (jr.optInt("ProductType") != 16) {
-                                GrandTotalTaxCal.put("TotalSubsCharges", String.format("%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TotalSubsCharges")) + jr.optDouble("DrpRate")));
-                                GrandTotalTaxCal.put("TotalMSOShare", String.format("%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TotalMSOShare")) + jr.optDouble("Amount")));
-                                GrandTotalTaxCal.put("TotalLCOShare", String.format("%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TotalLCOShare")) + jr.optDouble("LCOShare")));
-                                GrandTotalTaxCal.put("TaxSubsCharges", String.format("%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TaxSubsCharges")) + jr.optDouble("SubsDRPTax")));
-                                GrandTotalTaxCal.put("TaxMSOShare", String.format("%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TaxMSOShare")) + jr.optDouble("TaxAmt")));
-                                GrandTotalTaxCal.put("TaxLCOShare", String.format("%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TaxLCOShare")) + jr.optDouble("LCOTaxShare")));
+                                GrandTotalTaxCal.put("TotalSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TotalSubsCharges")) + jr.optDouble("DrpRate")));
+                                GrandTotalTaxCal.put("TotalMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TotalMSOShare")) + jr.optDouble("Amount")));
+                                GrandTotalTaxCal.put("TotalLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TotalLCOShare")) + jr.optDouble("LCOShare")));
+                                GrandTotalTaxCal.put("TaxSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TaxSubsCharges")) + jr.optDouble("SubsDRPTax")));
+                                GrandTotalTaxCal.put("TaxMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TaxMSOShare")) + jr.optDouble("TaxAmt")));
+                                GrandTotalTaxCal.put("TaxLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(GrandTotalTaxCal.optString("TaxLCOShare")) + jr.optDouble("LCOTaxShare")));
 
                             }
                             // The key read here is "ProductId", not "ProductID". A value of 16
@@ -613,12 +612,12 @@ public class clsManageProduct  {
                                 if (jr.optInt("ProductId") == 16) {
                                     ShowNCFonly = true;
                                     NewNcfChnlCount = String.valueOf(jr.optInt("NewNcfChnlCount"));
-                                    NcfCal.put("NCFAmt", String.format("%.2f", Double.parseDouble(NcfCal.optString("NCFAmt")) + jr.optDouble("SubsNCFAmount")));
-                                    NcfCal.put("NCFTax", String.format("%.2f", Double.parseDouble(NcfCal.optString("NCFTax")) + jr.optDouble("SubsNCFTax")));
-                                    NcfCal.put("MsoShareNCF", String.format("%.2f", Double.parseDouble(NcfCal.optString("MsoShareNCF")) + jr.optDouble("Amount")));
-                                    NcfCal.put("MsoShareNCFTax", String.format("%.2f", Double.parseDouble(NcfCal.optString("MsoShareNCFTax")) + jr.optDouble("TaxAmt")));
-                                    NcfCal.put("LcoShareNCF", String.format("%.2f", Double.parseDouble(NcfCal.optString("LcoShareNCF")) + jr.optDouble("LCOShare")));
-                                    NcfCal.put("LcoShareNCFTax", String.format("%.2f", Double.parseDouble(NcfCal.optString("LcoShareNCFTax")) + jr.optDouble("LCOTaxShare")));
+                                    NcfCal.put("NCFAmt", String.format(Locale.US, "%.2f", Double.parseDouble(NcfCal.optString("NCFAmt")) + jr.optDouble("SubsNCFAmount")));
+                                    NcfCal.put("NCFTax", String.format(Locale.US, "%.2f", Double.parseDouble(NcfCal.optString("NCFTax")) + jr.optDouble("SubsNCFTax")));
+                                    NcfCal.put("MsoShareNCF", String.format(Locale.US, "%.2f", Double.parseDouble(NcfCal.optString("MsoShareNCF")) + jr.optDouble("Amount")));
+                                    NcfCal.put("MsoShareNCFTax", String.format(Locale.US, "%.2f", Double.parseDouble(NcfCal.optString("MsoShareNCFTax")) + jr.optDouble("TaxAmt")));
+                                    NcfCal.put("LcoShareNCF", String.format(Locale.US, "%.2f", Double.parseDouble(NcfCal.optString("LcoShareNCF")) + jr.optDouble("LCOShare")));
+                                    NcfCal.put("LcoShareNCFTax", String.format(Locale.US, "%.2f", Double.parseDouble(NcfCal.optString("LcoShareNCFTax")) + jr.optDouble("LCOTaxShare")));
 
                                 } else if (jr.optInt("ProductId") == -16) {
                                     ShowNCFReversalonly = true;
@@ -626,12 +625,12 @@ public class clsManageProduct  {
                                     // magnitude is taken with abs, the row value is added, and "-"
                                     // is prefixed again. Example: "-5.00" plus a row of 2.50 gives
                                     // "-7.50".
-                                    NcfCal.put("NCFAmtRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(NcfCal.optString("NCFAmtRe"))) + jr.optDouble("SubsNCFAmount")));
-                                    NcfCal.put("NCFTaxRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(NcfCal.optString("NCFTaxRe"))) + jr.optDouble("SubsNCFTax")));
-                                    NcfCal.put("MsoShareNCFRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(NcfCal.optString("MsoShareNCFRe"))) + jr.optDouble("Amount")));
-                                    NcfCal.put("MsoShareNCFTaxRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(NcfCal.optString("MsoShareNCFTaxRe"))) + jr.optDouble("TaxAmt")));
-                                    NcfCal.put("LcoShareNCFRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(NcfCal.optString("LcoShareNCFRe"))) + jr.optDouble("LCOShare")));
-                                    NcfCal.put("LcoShareNCFTaxRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(NcfCal.optString("LcoShareNCFTaxRe"))) + jr.optDouble("LCOTaxShare")));
+                                    NcfCal.put("NCFAmtRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(NcfCal.optString("NCFAmtRe"))) + jr.optDouble("SubsNCFAmount")));
+                                    NcfCal.put("NCFTaxRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(NcfCal.optString("NCFTaxRe"))) + jr.optDouble("SubsNCFTax")));
+                                    NcfCal.put("MsoShareNCFRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(NcfCal.optString("MsoShareNCFRe"))) + jr.optDouble("Amount")));
+                                    NcfCal.put("MsoShareNCFTaxRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(NcfCal.optString("MsoShareNCFTaxRe"))) + jr.optDouble("TaxAmt")));
+                                    NcfCal.put("LcoShareNCFRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(NcfCal.optString("LcoShareNCFRe"))) + jr.optDouble("LCOShare")));
+                                    NcfCal.put("LcoShareNCFTaxRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(NcfCal.optString("LcoShareNCFTaxRe"))) + jr.optDouble("LCOTaxShare")));
                                 }
                             }
                         }
@@ -658,32 +657,32 @@ public class clsManageProduct  {
                                 if (jdata.optInt("ProductType") == 2) {
                                     if (jdata.optInt("IsBrodcasterBQ") == 1 || jdata.optBoolean("IsBrodcasterBQ")) {
                                         BrodBqSelectedList.add(obj_clsSubsChargesList);
-                                        ChargesHeadsCalculations.put("BqSubsCharges", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqSubsCharges")) - jdata.optDouble("SubsReversalAmt")));
-                                        ChargesHeadsCalculations.put("BqMSOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqMSOShare")) - jdata.optDouble("Amount")));
-                                        ChargesHeadsCalculations.put("BqLCOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqLCOShare")) - jdata.optDouble("LcoAmt")));
+                                        ChargesHeadsCalculations.put("BqSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqSubsCharges")) - jdata.optDouble("SubsReversalAmt")));
+                                        ChargesHeadsCalculations.put("BqMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqMSOShare")) - jdata.optDouble("Amount")));
+                                        ChargesHeadsCalculations.put("BqLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("BqLCOShare")) - jdata.optDouble("LcoAmt")));
                                     } else if (jdata.optInt("IsBrodcasterBQ") == 0 || !jdata.optBoolean("IsBrodcasterBQ")) {
                                         RecomBqSelectedList.add(obj_clsSubsChargesList);
-                                        ChargesHeadsCalculations.put("ReSubsCharges", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReSubsCharges")) - jdata.optDouble("SubsReversalAmt")));
-                                        ChargesHeadsCalculations.put("ReMSOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReMSOShare")) - jdata.optDouble("Amount")));
-                                        ChargesHeadsCalculations.put("ReLCOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReLCOShare")) - jdata.optDouble("LcoAmt")));
+                                        ChargesHeadsCalculations.put("ReSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReSubsCharges")) - jdata.optDouble("SubsReversalAmt")));
+                                        ChargesHeadsCalculations.put("ReMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReMSOShare")) - jdata.optDouble("Amount")));
+                                        ChargesHeadsCalculations.put("ReLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("ReLCOShare")) - jdata.optDouble("LcoAmt")));
 
                                     }
                                 } else if (jdata.optInt("ProductType") == 1) {
                                     AlaCarteSelectedList.add(obj_clsSubsChargesList);
-                                    ChargesHeadsCalculations.put("AlaSubsCharges", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaSubsCharges")) - jdata.optDouble("SubsReversalAmt")));
-                                    ChargesHeadsCalculations.put("AlaMSOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaMSOShare")) - jdata.optDouble("Amount")));
-                                    ChargesHeadsCalculations.put("AlaLCOShare", String.format("%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaLCOShare")) - jdata.optDouble("LcoAmt")));
+                                    ChargesHeadsCalculations.put("AlaSubsCharges", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaSubsCharges")) - jdata.optDouble("SubsReversalAmt")));
+                                    ChargesHeadsCalculations.put("AlaMSOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaMSOShare")) - jdata.optDouble("Amount")));
+                                    ChargesHeadsCalculations.put("AlaLCOShare", String.format(Locale.US, "%.2f", Double.parseDouble(ChargesHeadsCalculations.optString("AlaLCOShare")) - jdata.optDouble("LcoAmt")));
                                 }
 
                                 // ProductType 16 rows never reach the reversal columns either.
                                 if (jdata.optInt("ProductType") != 16) {
                                     // reversal columns in the grand total
-                                    GrandTotalTaxCal.put("TotalSubsChargesRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TotalSubsChargesRe"))) + jdata.optDouble("SubsReversalAmt")));
-                                    GrandTotalTaxCal.put("TotalMSOShareRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TotalMSOShareRe"))) + jdata.optDouble("Amount")));
-                                    GrandTotalTaxCal.put("TotalLCOShareRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TotalLCOShareRe"))) + jdata.optDouble("LcoAmt")));
-                                    GrandTotalTaxCal.put("TaxSubsChargesRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TaxSubsChargesRe"))) + jdata.optDouble("SubsReversalTaxAmt")));
-                                    GrandTotalTaxCal.put("TaxMSOShareRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TaxMSOShareRe"))) + jdata.optDouble("Tax")));
-                                    GrandTotalTaxCal.put("TaxLCOShareRe", "-" + String.format("%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TaxLCOShareRe"))) + jdata.optDouble("LcoTaxAmt")));
+                                    GrandTotalTaxCal.put("TotalSubsChargesRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TotalSubsChargesRe"))) + jdata.optDouble("SubsReversalAmt")));
+                                    GrandTotalTaxCal.put("TotalMSOShareRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TotalMSOShareRe"))) + jdata.optDouble("Amount")));
+                                    GrandTotalTaxCal.put("TotalLCOShareRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TotalLCOShareRe"))) + jdata.optDouble("LcoAmt")));
+                                    GrandTotalTaxCal.put("TaxSubsChargesRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TaxSubsChargesRe"))) + jdata.optDouble("SubsReversalTaxAmt")));
+                                    GrandTotalTaxCal.put("TaxMSOShareRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TaxMSOShareRe"))) + jdata.optDouble("Tax")));
+                                    GrandTotalTaxCal.put("TaxLCOShareRe", "-" + String.format(Locale.US, "%.2f", Math.abs(Double.parseDouble(GrandTotalTaxCal.optString("TaxLCOShareRe"))) + jdata.optDouble("LcoTaxAmt")));
                                 }
                             }
                         }

@@ -186,9 +186,11 @@ public  void SaveSubscriber(Activity activity)
 
         ParamList.put("Bouquet",Bouquet);
         ParamList.put("BouquetID",BouquetID);
-        LCO.equals("-1");
-        // The LCO is always sent empty
-        ParamList.put("LCO","");
+        // The LCO is sent empty when none is set
+        if (LCO.equals("-1"))
+            ParamList.put("LCO","");
+        else
+            ParamList.put("LCO",LCO);
         ParamList.put("SubsDoc",SubsDocs);
         ParamList.put("FtpServer",FTPServer);
         ParamList.put("FtpUSerID",FTPUSerID);

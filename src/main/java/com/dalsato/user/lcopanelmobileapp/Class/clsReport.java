@@ -162,7 +162,8 @@ public class clsReport {
 
                             } catch (Exception e) {
                                 Global.IsWebServiceError = true;
-                                Global.WebServiceMessage = jRes.getString("Description");
+                                Global.WebServiceMessage = "Error In DataBase. Detail :- " + e.getMessage();
+                                break;
                             }
                         }
 

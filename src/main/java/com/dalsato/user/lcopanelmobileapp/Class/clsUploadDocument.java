@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -26,6 +27,9 @@ public class clsUploadDocument {
         // load a downscaled bitmap from the file and encode it as Base64 JPEG
         String ImageEncodedBase64 = "";
         Bitmap myBitmap11 = decodeFile(new File(ImagePath), 400, 400);
+        if (myBitmap11 == null) {
+            return ImageEncodedBase64;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         myBitmap11.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
@@ -38,7 +42,9 @@ public class clsUploadDocument {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // the decoding factor
             int scale = 1;
@@ -50,8 +56,11 @@ public class clsUploadDocument {
             // decode with the factor
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }

@@ -94,7 +94,8 @@ public class BqDataFragment extends Fragment {
             public void onClick(View view) {
                 // The last page sets fixed size to true. Reset it here because a reload can change
                 // how many rows the list has.
-                mRecyclerView.setHasFixedSize(false);
+                if (mRecyclerView != null)
+                    mRecyclerView.setHasFixedSize(false);
                 new DashboardData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
@@ -212,7 +213,7 @@ public class BqDataFragment extends Fragment {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                         // rowsArrayList includes the null loading row. The next page loads only
                         // when the last fully visible position is that row and no load is pending.
-                        if (rowsArrayList.size() < DashboardListArrBQ.size()) {
+                        if (rowsArrayList.contains(null)) {
                             if (!isLoading) {
                                 if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == rowsArrayList.size() - 1) {
                                     //bottom of list!
@@ -263,8 +264,8 @@ public class BqDataFragment extends Fragment {
                                             }
                                             if (!IsStable)
                                                 rowsArrayList.add(null);
-                                            adapterBoupuetDetails.notifyItemRangeInserted(currentSize + 1,
-                                                    rowsArrayList.size());
+                                            adapterBoupuetDetails.notifyItemRangeInserted(currentSize,
+                                                    rowsArrayList.size() - currentSize);
                                             isLoading = false;
                                         }
                                     }, 2000);

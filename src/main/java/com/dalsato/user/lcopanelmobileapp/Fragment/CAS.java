@@ -196,6 +196,7 @@ public class CAS extends Fragment {
                         Global.searchObj.CallBy = "0";
                         SubsData.clear();
                         mRecyclerView.removeAllViews();
+                        if (mRecyclerView.getAdapter() != null) mRecyclerView.getAdapter().notifyDataSetChanged();
                         // Consuming the event keeps the tap on the clear icon from being handled
                         // as a normal touch on the field.
                         return true;
@@ -306,6 +307,7 @@ public class CAS extends Fragment {
                 Search.setText("");
                 SubsData.clear();
                 mRecyclerView.removeAllViews();
+                if (mRecyclerView.getAdapter() != null) mRecyclerView.getAdapter().notifyDataSetChanged();
                 if (position == 0) {
                     Search.setInputType(InputType.TYPE_CLASS_TEXT);
                     Search.setHint("Enter " + SearchOption[PostionsCounter]);
@@ -385,6 +387,7 @@ public class CAS extends Fragment {
                                     // (CallBy "1").
                                     Global.searchObj.SearchCriteria = item.STBNo;
                                     Global.searchObj.CallBy = "1";
+                                    SubsData = new ArrayList<>();
                                     new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             }
@@ -427,10 +430,10 @@ public class CAS extends Fragment {
                 if (!Global.loginObj.LCOBalance.equals("")) {
                     if (Global.loginObj.LCOBalance.contains("-")) {
                         LcoBalance.setText(Global.loginObj.LCOBalance.substring(1) + "Cr");
-                        LcoBalance.setTextColor(getResources().getColor(R.color.green));
+                        LcoBalance.setTextColor(mContext.getResources().getColor(R.color.green));
                     } else {
                         LcoBalance.setText(Global.loginObj.LCOBalance + "Dr");
-                        LcoBalance.setTextColor(getResources().getColor(R.color.red));
+                        LcoBalance.setTextColor(mContext.getResources().getColor(R.color.red));
                     }
                 }
             }else

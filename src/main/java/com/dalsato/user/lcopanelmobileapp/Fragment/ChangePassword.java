@@ -186,7 +186,7 @@ public class ChangePassword extends Fragment {
         final int DRAWABLE_RIGHT = 2;
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Tap on the right drawable toggles password visibility
-            if (event.getRawX() >= (textfield.getRight() - textfield.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+            if (event.getX() >= (textfield.getWidth() - textfield.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                 // An even count means the text is hidden, so the tap reveals it; odd means shown,
                 // so it hides it. Example: 0 shows the text and becomes 1, and the next tap hides
                 // it and makes it 2.

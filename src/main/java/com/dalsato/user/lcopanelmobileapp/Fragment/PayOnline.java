@@ -211,7 +211,7 @@ public class PayOnline extends Fragment {
 
                 // Spinner position is offset by one for the hint entry
                 if (!TextUtils.isEmpty(SubOpid)){
-                    // A non-numeric SubOpid or LinkedSubOperatorID throws here. The catch below
+                    // A non-numeric SubOpid throws here. The catch below
                     // then ends the loop, so later companies are left out of the list.
                     // SelectedCompNamePos is never reset here, so with no match it keeps its last
                     // value (0, the hint, on first load).
@@ -219,9 +219,11 @@ public class PayOnline extends Fragment {
                         SelectedCompNamePos = i + 1;
                     }
                 }else {
-                    if(jo_inside.getInt("AccID") == Integer.parseInt(Global.loginObj.LinkedSubOperatorID)) {
-                        SelectedCompNamePos = i + 1;
-                    }
+                    try {
+                        if(jo_inside.getInt("AccID") == Integer.parseInt(Global.loginObj.LinkedSubOperatorID)) {
+                            SelectedCompNamePos = i + 1;
+                        }
+                    } catch (NumberFormatException ignored) {}
                 }
             }
 

@@ -204,6 +204,7 @@ public class ProdExpiring extends Fragment implements AdapterBulkRenew.OnItemChe
             d = sdf.parse(myDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return myDate;
         }
         String formattedTime = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(d);
         return formattedTime;

@@ -49,6 +49,7 @@ import org.json.JSONObject;
 public class ProductDetailsDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     private static final String TAG = "ProductDetails";
+    private static RequestQueue sQueue;
     private Context mContext;
     TextView txt_tenure_type,txt_tenure_period_in,txt_tenure_period_value,txt_no_of_channels,txt_empty,label_no_of_channels;
     RecyclerView recycler_view;
@@ -107,8 +108,8 @@ public class ProductDetailsDialogFragment extends BottomSheetDialogFragment impl
 
         // Must be read before getBouquetChannels, which sends this ID as BqID.
         boutquetID=prod.getProductID();
-        // Both stay hidden until parseData decides between the list and the empty message. For
-        // type 1 products no request is made, so both remain hidden.
+        // Both stay hidden until parseData or a failed request decides between the list and the
+        // empty message. For type 1 products no request is made, so both remain hidden.
         recycler_view.setVisibility(View.GONE);
         txt_empty.setVisibility(View.GONE);
         txt_tenure_type.setText(prod.getTenureType());
@@ -143,9 +144,10 @@ public class ProductDetailsDialogFragment extends BottomSheetDialogFragment impl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On error only the spinner is hidden. The list and the empty message stay hidden,
-                // and a server error body is only logged.
+                // On error the spinner is hidden and the empty message is shown. A server error
+                // body is only logged.
                 progress_bar.setVisibility(ProgressBar.GONE);
+                txt_empty.setVisibility(View.VISIBLE);
                 NetworkResponse response = error.networkResponse;
 
                 if (error instanceof ServerError && response != null) {
@@ -175,9 +177,11 @@ public class ProductDetailsDialogFragment extends BottomSheetDialogFragment impl
         // 30 s timeout with one retry. Volley grows the timeout by timeout × multiplier, so the
         // retry waits 60 s, up to about 90 s in total before onErrorResponse.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
-        // Each call builds its own queue from the context captured in onAttach.
-        RequestQueue queue= Volley.newRequestQueue(mContext);
-        queue.add(request);
+        // One queue is shared by all instances, built from the application context.
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        sQueue.add(request);
     }
 
     private void parseData(JSONObject response) {

@@ -276,7 +276,7 @@ public class RenewDialogFragment extends DialogFragment implements View.OnClickL
         Spannable sb = new SpannableStringBuilder("Note : You are making payment for " + lcoName + " - " + lcoCode);
         // The bold span uses fixed offsets within the literal prefix, so it does not depend on
         // lcoName or lcoCode.
-        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_note.setText(sb);
     }
 

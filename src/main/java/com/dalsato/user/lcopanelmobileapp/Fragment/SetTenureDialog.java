@@ -183,7 +183,9 @@ public class SetTenureDialog extends BottomSheetDialogFragment implements Number
             // getValue returns the picker's integer, not the label shown. With labels, the saved
             // number depends on position: minimum 1 and the second label selected gives 2.
             prod.setTenureNumber(numberPicker.getValue());
-            onSetTenureListener.onSetTenure();
+            if (onSetTenureListener != null) {
+                onSetTenureListener.onSetTenure();
+            }
             dismiss();
         } else if (v == tv_cancel) {
             // Cancel leaves the product unchanged and does not call the listener.

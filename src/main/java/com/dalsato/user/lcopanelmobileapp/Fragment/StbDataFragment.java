@@ -94,7 +94,7 @@ public class StbDataFragment extends Fragment {
             public void onClick(View v) {
                 // Once every page has loaded, the paging step marks the list fixed-size, so a
                 // refresh clears that flag before reloading.
-                mRecyclerView.setHasFixedSize(false);
+                if (mRecyclerView != null) mRecyclerView.setHasFixedSize(false);
                 DashboardData dashboardData=new DashboardData();
                 dashboardData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -161,11 +161,12 @@ public class StbDataFragment extends Fragment {
             pDialog.dismiss();
             if (!Global.IsWebServiceError) {
                 if (Global.dashboardDataObj.DashboardDataAll != null) {
-                    // A malformed payload is only printed here and never reaches the user.
+                    // A malformed payload is printed here and the no-data layout is shown.
                     try {
                         TotalSTB(dashboardContainer);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stbNoDataLayout.setVisibility(View.VISIBLE);
                     }
 
 
@@ -239,6 +240,7 @@ public class StbDataFragment extends Fragment {
             JsonArray stbStockArray = (JsonArray) new JsonParser().parse(Global.dashboardDataObj.STBArray.toString());
          final    ArrayList<DashboardHeadDataClass> stbDataClassArrayList = StockData(stbStockArray,"STB");
             if (stbDataClassArrayList.size() > 0) {
+                stbNoDataLayout.setVisibility(View.GONE);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(container.getContext()));
                 mRecyclerView.setNestedScrollingEnabled(false);
                 mRecyclerView.setDrawingCacheEnabled(true);
@@ -263,7 +265,7 @@ public class StbDataFragment extends Fragment {
                         if (!isLoading) {
                             // The last row is the null loading placeholder, so reaching it means
                             // the next page is wanted.
-                            if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == rowsArrayList.size() - 1) {
+                            if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == rowsArrayList.size() - 1 && rowsArrayList.get(rowsArrayList.size() - 1) == null) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -297,7 +299,7 @@ public class StbDataFragment extends Fragment {
                                         }
                                         if (!skipLast)
                                             rowsArrayList.add(null);
-                                        adapterStbDetails.notifyItemRangeInserted(scrollPosition + 1, rowsArrayList.size());
+                                        adapterStbDetails.notifyItemRangeInserted(scrollPosition, rowsArrayList.size() - scrollPosition);
                                         isLoading = false;
                                     }
                                 }, 2000);
@@ -307,19 +309,6 @@ public class StbDataFragment extends Fragment {
                     }
                 });
 
-                // A value containing "-" has its first character dropped and is shown as credit in
-                // green. Any other value is shown as debit in red, so "-150" displays as "150Cr".
-                if (!Global.loginObj.LCOBalance.equals("")) {
-
-                    if (Global.loginObj.LCOBalance.contains("-")) {
-                        LBLLcoBalanceStb.setText( Global.loginObj.LCOBalance.substring(1) + "Cr");
-                        LBLLcoBalanceStb.setTextColor(getResources().getColor(R.color.green));
-                    } else {
-                        LBLLcoBalanceStb.setText(Global.loginObj.LCOBalance + "Dr");
-                        LBLLcoBalanceStb.setTextColor(getResources().getColor(R.color.red));
-
-                    }
-                }
 
 
             }
@@ -331,6 +320,20 @@ public class StbDataFragment extends Fragment {
         }
         else {
             stbNoDataLayout.setVisibility(View.VISIBLE);
+        }
+
+        // A value containing "-" has its first character dropped and is shown as credit in
+        // green. Any other value is shown as debit in red, so "-150" displays as "150Cr".
+        if (!Global.loginObj.LCOBalance.equals("")) {
+
+            if (Global.loginObj.LCOBalance.contains("-")) {
+                LBLLcoBalanceStb.setText( Global.loginObj.LCOBalance.substring(1) + "Cr");
+                LBLLcoBalanceStb.setTextColor(getResources().getColor(R.color.green));
+            } else {
+                LBLLcoBalanceStb.setText(Global.loginObj.LCOBalance + "Dr");
+                LBLLcoBalanceStb.setTextColor(getResources().getColor(R.color.red));
+
+            }
         }
 
 

@@ -131,6 +131,7 @@ public class VcDataFragment extends Fragment {
             // An empty list shows the no-data layout, and the LCO balance label is then left
             // unchanged.
             if (VcList.size() > 0) {
+                vcNoDataLayout.setVisibility(View.GONE);
                 // With more than 10 items, this holds the first 10 plus a trailing null row.
                 // Paging removes that null before it appends.
                 final ArrayList rowsArrayList = populateStbVcData(VcList);
@@ -152,9 +153,9 @@ public class VcDataFragment extends Fragment {
                     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 
-                        // Paging runs only while rows remain unshown. The size count includes the
-                        // null row; for example, with 25 items the first page holds 11 entries.
-                        if (rowsArrayList.size() < VcList.size()) {
+                        // Paging runs only while the null placeholder row is present; for example,
+                        // with 25 items the first page holds 11 entries.
+                        if (rowsArrayList.contains(null)) {
                             if (!isLoading) {
                                 // A load is triggered when the last fully visible position is the
                                 // final row, which is the null placeholder.
@@ -202,7 +203,7 @@ public class VcDataFragment extends Fragment {
                                             if (!allFlag) {
                                                 rowsArrayList.add(null);
                                             }
-                                            adapter.notifyItemRangeInserted(scrollPosition + 1, rowsArrayList.size());
+                                            adapter.notifyItemRangeInserted(scrollPosition, rowsArrayList.size() - scrollPosition);
                                             isLoading = false;
                                         }
                                     }, 2000);

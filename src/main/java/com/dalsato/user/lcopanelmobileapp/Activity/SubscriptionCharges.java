@@ -1032,8 +1032,7 @@ public class SubscriptionCharges extends AppCompatActivity implements View.OnCli
         }
 
         protected void onPostExecute(Void result) {
-            // The progress dialog is hidden, not dismissed.
-            pDialog.hide();
+            pDialog.dismiss();
 
             final Dialog dialog = new Dialog(SubscriptionCharges.this);
             dialog.setContentView(R.layout.dialog_smsmismatch_validation);

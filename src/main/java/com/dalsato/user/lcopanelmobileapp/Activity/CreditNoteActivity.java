@@ -417,6 +417,12 @@ public class CreditNoteActivity extends AppCompatActivity implements View.OnClic
                 } catch (IOException e) {
                     e.printStackTrace();
                     file.delete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Global.ToastMessage(CreditNoteActivity.this, "Failed to download file");
+                        }
+                    });
                 } finally {
                     // Dismissing here covers the exception path as well as the success path.
                     pDialog.dismiss();

@@ -255,10 +255,16 @@ public class AddMoney extends AppCompatActivity {
         }
         else {
             double totalAmount = 0.0;
-            // An empty field counts as 0. Double.parseDouble ignores surrounding whitespace, so
-            // the untrimmed text still parses.
-            double paidAmount = !TextUtils.isEmpty(PaidAmount.getText().toString()) ? Double.parseDouble(PaidAmount.getText().toString()) : 0;
-            double discountAmount = !TextUtils.isEmpty(Discount.getText().toString()) ? Double.parseDouble(Discount.getText().toString()) : 0;
+            double paidAmount, discountAmount;
+            try {
+                // An empty field counts as 0. Double.parseDouble ignores surrounding whitespace, so
+                // the untrimmed text still parses.
+                paidAmount = !TextUtils.isEmpty(PaidAmount.getText().toString()) ? Double.parseDouble(PaidAmount.getText().toString()) : 0;
+                discountAmount = !TextUtils.isEmpty(Discount.getText().toString()) ? Double.parseDouble(Discount.getText().toString()) : 0;
+            } catch (NumberFormatException e) {
+                Toast.makeText(AddMoney.this, "Please enter a valid amount", Toast.LENGTH_LONG).show();
+                return false;
+            }
             totalAmount = Utilities.getTwoDigitsDecimalValue(paidAmount + discountAmount);
             // Paid plus discount must reach the remaining amount. For example, 120 paid plus 30
             // discount passes against 150.00, but 120 plus 20 is rejected. With no remainingAmount

@@ -367,7 +367,7 @@ public class STBVCReplace extends AppCompatActivity {
                 mMinute = minute;
                 String reformattedStr;
                 try {
-                    SimpleDateFormat fromUser = new SimpleDateFormat("hh:mm", Locale.US);
+                    SimpleDateFormat fromUser = new SimpleDateFormat("HH:mm", Locale.US);
                     SimpleDateFormat myFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                     reformattedStr = myFormat.format(fromUser.parse(mHour + ":" + mMinute));
                     WarrantyDt.setText(date_time + " " + reformattedStr);

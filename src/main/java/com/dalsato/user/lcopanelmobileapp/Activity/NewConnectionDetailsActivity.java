@@ -381,11 +381,14 @@ public class NewConnectionDetailsActivity extends AppCompatActivity implements C
                 {
                     casItems.add(new ItemObject("Command Provisioning Log",R.drawable.icon_cas_provisioning_log));
                 }
-                // Resume needs both a status of "1" and permission 474. In every other case Pause
-                // is offered when 475 is granted, including status "1" without 474.
-                if (Global.searchObj.ConnPLTStatusId.equalsIgnoreCase("1") && Global.ArraySearch(MenuArray,"474") != -1)
+                // Resume needs both a status of "1" and permission 474. For any other status Pause
+                // is offered when 475 is granted.
+                if (Global.searchObj.ConnPLTStatusId.equalsIgnoreCase("1"))
                 {
-                    casItems.add(new ItemObject("Resume",R.drawable.icon_resume));
+                    if (Global.ArraySearch(MenuArray,"474") != -1)
+                    {
+                        casItems.add(new ItemObject("Resume",R.drawable.icon_resume));
+                    }
                 }
                 else if (Global.ArraySearch(MenuArray,"475") != -1)
                 {

@@ -615,14 +615,14 @@ public class ReportFilter extends AppCompatActivity implements
 
             pDialog.dismiss();
 
-            // Cleared before the result is checked, so the flag is reset even when the call failed
-            // or returned no rows.
-            changeColony = false;
+            // Cleared only when rows were loaded, so a failed or empty fetch is tried again on the
+            // next visit.
             if (!Global.IsWebServiceError) {
 
                 if (Global.clsReportObj.colonyArray != null) {
 
                     if (Global.clsReportObj.colonyArray.length() > 0) {
+                        changeColony = false;
                         CategoryModel categoryModel = categoriesList.get(4);
                         ArrayList<SubCategoryModel> subCategoryList = new ArrayList<>();
                         // The previous list is kept so checks survive a refetch. A colony counts
@@ -876,10 +876,10 @@ public class ReportFilter extends AppCompatActivity implements
                                         SubCategoryModel tempSubCategoryModel = subList.get(j);
                                         if (subCategoryModel.getId() == tempSubCategoryModel.getAreaId()) {
                                             changeColony = true;
-                                            tempSubCategoryModel.setChecked(false);
-                                            if (categoryModel.getCheckedCount() > 0) {
+                                            if (tempSubCategoryModel.isChecked() && categoryModel.getCheckedCount() > 0) {
                                                 categoryModel.setCheckedCount(categoryModel.getCheckedCount() - 1);
                                             }
+                                            tempSubCategoryModel.setChecked(false);
                                         }
                                     }
                                 }

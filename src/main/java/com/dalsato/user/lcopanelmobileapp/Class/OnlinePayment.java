@@ -484,10 +484,10 @@ public class OnlinePayment implements SSLCTransactionResponseListener{
             Global.CallWebMethod("InitiatePayTMTransaction", jsonObjectRequest, activity);
             responseStr = Global.WebServiceResult;
         } catch (Exception e) {
-            pDialog.dismiss();
             Global.IsWebServiceError = true;
             Global.WebServiceMessage = "Error in set UserID & Password";
         }
+        pDialog.dismiss();
         if (Global.IsWebServiceError == false) {
             try {
                 JSONObject jsonObject = new JSONObject(responseStr);

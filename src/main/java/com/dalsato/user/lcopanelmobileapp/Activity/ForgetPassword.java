@@ -113,7 +113,7 @@ public class ForgetPassword extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && field.getCompoundDrawables()[2] != null
-                        && event.getRawX() >= (field.getRight() - field.getCompoundDrawables()[2].getBounds().width())) {
+                        && event.getX() >= (field.getWidth() - field.getCompoundDrawables()[2].getBounds().width())) {
                     boolean hidden = field.getTransformationMethod() instanceof PasswordTransformationMethod;
                     field.setTransformationMethod(hidden ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
                     field.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_password, 0, hidden ? R.drawable.ic_hidepass : R.drawable.ic_showpass, 0);

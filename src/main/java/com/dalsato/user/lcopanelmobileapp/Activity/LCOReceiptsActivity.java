@@ -215,7 +215,7 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
                 // Index 2 is the right-hand drawable. A touch counts as hitting it when its X is
                 // within the drawable's width of the field's right edge.
                 if (edit_search.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edit_search.getRight() - edit_search.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edit_search.getWidth() - edit_search.getCompoundDrawables()[2].getBounds().width())) {
                         // Clearing the text does not re-run the filter. The list changes only when
                         // btn_search is pressed.
                         edit_search.setText("");

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (Password.getRight() - Password.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (Password.getWidth() - Password.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // Toggle password visibility when the right drawable is tapped
                         if (count % 2 == 0) {
                             Password.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_password, 0, R.drawable.ic_hidepass, 0);

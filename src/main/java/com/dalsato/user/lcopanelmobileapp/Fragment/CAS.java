@@ -187,7 +187,7 @@ public class CAS extends Fragment {
 
                 // a tap on the right-hand drawable clears the search
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (Search.getRight() - Search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (Search.getWidth() - Search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                         Search.setText("");
                         // Checking the smart card button fires the radio group listener, which

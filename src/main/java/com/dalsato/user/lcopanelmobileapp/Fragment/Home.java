@@ -229,7 +229,7 @@ public class Home extends Fragment implements AdapterDashboardData.OnItemClickLi
                         // A touch that ends within the icon's width from the right edge clears the
                         // text and consumes the event. Any other touch falls through to normal
                         // text editing.
-                        if (event.getRawX() >= (Search.getRight() - Search.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (Search.getWidth() - Search.getCompoundDrawables()[2].getBounds().width())) {
                             Search.setText("");
                             return true;
                         }

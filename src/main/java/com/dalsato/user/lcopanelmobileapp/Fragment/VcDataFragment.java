@@ -128,8 +128,7 @@ public class VcDataFragment extends Fragment {
             vctv.setText(Global.dashboardDataObj.VCInStock);
             JsonArray VCArray = (JsonArray) new JsonParser().parse(Global.dashboardDataObj.VCArray.toString());
             final ArrayList VcList = StockData(VCArray, "VC");
-            // An empty list shows the no-data layout, and the LCO balance label is then left
-            // unchanged.
+            // An empty list shows the no-data layout.
             if (VcList.size() > 0) {
                 vcNoDataLayout.setVisibility(View.GONE);
                 // With more than 10 items, this holds the first 10 plus a trailing null row.
@@ -213,25 +212,25 @@ public class VcDataFragment extends Fragment {
                         }
                     }
                 });
-                // An empty balance leaves the label unchanged. A minus sign means credit, shown in
-                // green without its first character ("-500" becomes "500Cr"); any other value
-                // shows as debit in red with "Dr".
-                if (!Global.loginObj.LCOBalance.equals("")) {
-                    if (Global.loginObj.LCOBalance.contains("-")) {
-                        LBLLcoBalanceVc.setText(Global.loginObj.LCOBalance.substring(1) + "Cr");
-                        LBLLcoBalanceVc.setTextColor(getResources().getColor(R.color.green));
-                    } else {
-                        LBLLcoBalanceVc.setText(Global.loginObj.LCOBalance + "Dr");
-                        LBLLcoBalanceVc.setTextColor(getResources().getColor(R.color.red));
-
-                    }
-                }
             } else {
                 vcNoDataLayout.setVisibility(View.VISIBLE);
             }
         }else
         {
             vcNoDataLayout.setVisibility(View.VISIBLE);
+        }
+        // An empty balance leaves the label unchanged. A minus sign means credit, shown in
+        // green without its first character ("-500" becomes "500Cr"); any other value
+        // shows as debit in red with "Dr".
+        if (!Global.loginObj.LCOBalance.equals("")) {
+            if (Global.loginObj.LCOBalance.contains("-")) {
+                LBLLcoBalanceVc.setText(Global.loginObj.LCOBalance.substring(1) + "Cr");
+                LBLLcoBalanceVc.setTextColor(getResources().getColor(R.color.green));
+            } else {
+                LBLLcoBalanceVc.setText(Global.loginObj.LCOBalance + "Dr");
+                LBLLcoBalanceVc.setTextColor(getResources().getColor(R.color.red));
+
+            }
         }
     }
 
@@ -318,10 +317,11 @@ public class VcDataFragment extends Fragment {
                 if(Global.dashboardDataObj.DashboardDataAll != null){
                     try {
                         // Exceptions while filling the list are caught and printed, so a malformed
-                        // payload does not crash the screen.
+                        // payload does not crash the screen; the no-data layout is shown instead.
                         TotalSmartCard(dashboardContainer);
                     }catch (Exception e){
                         e.printStackTrace();
+                        vcNoDataLayout.setVisibility(View.VISIBLE);
                     }
                     System.out.println(Global.dashboardDataObj.DashboardDataAll);
                 }

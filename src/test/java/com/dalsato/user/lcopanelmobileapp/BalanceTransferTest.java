@@ -71,6 +71,8 @@ public class BalanceTransferTest extends AppTest {
         MsoToHub t = open(d, R.id.RLLcoLedger);
         save(t, "", "");
         assertEquals("Please enter amount", String.valueOf(((TextView) t.findViewById(R.id.ETBAmount)).getError()));
+        save(t, ".", "");
+        assertEquals("Please enter a valid amount", String.valueOf(((TextView) t.findViewById(R.id.ETBAmount)).getError()));
         save(t, "0", "");
         assertEquals("Please enter amount greater than 0", String.valueOf(((TextView) t.findViewById(R.id.ETBAmount)).getError()));
         save(t, "100", "");

@@ -85,7 +85,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void anEmptyOrZeroAmountIsRefused() {
+    public void anEmptyZeroOrNonNumericAmountIsRefused() {
         tapTile(subscriber(login(), "VC0001"), "Add Money");
         AddMoney a = next(AddMoney.class);
         pick(a.findViewById(R.id.MSPaymentMode), 3); // Cash
@@ -94,6 +94,9 @@ public class WalletTest extends AppTest {
         type(a, R.id.ETBAmountPaid, "0");
         save(a);
         assertEquals("Amount received should be greater than zero", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.ETBAmountPaid, ".");
+        save(a);
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals(5, server.model.rows("receipts").size());
     }

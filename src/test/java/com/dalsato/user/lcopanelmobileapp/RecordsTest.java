@@ -99,6 +99,7 @@ public class RecordsTest extends AppTest {
         pick(heads, 2); // PAN Card
         toast(u, R.id.BTNScanDocument, "Please Enter Document Details");
         type(u, R.id.actv_doc_number, "ABCDE1234F");
+        toast(u, R.id.BTNSaveDocument, "Please Scan Document");
         u.findViewById(R.id.BTNScanDocument).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Gallery
         IntentForResult pickIntent = shadowOf(u).getNextStartedActivityForResult();
@@ -108,6 +109,9 @@ public class RecordsTest extends AppTest {
         shadowOf(u).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertTrue(u.findViewById(R.id.SelDocImage).isShown());
         toast(u, R.id.BTNSaveDocument, "Document Uploaded Successfully");
+        type(u, R.id.actv_doc_number, "ABCDE1234F");
+        toast(u, R.id.BTNSaveDocument, "Please Scan Document"); // the uploaded picture is not sent twice
+        assertEquals(1, server.model.rows("documents").size());
         JsonObject doc = server.model.rows("documents").get(0);
         assertEquals("1001 1 2 ABCDE1234F", Model.s(doc, "SubsID") + " " + Model.s(doc, "CatID") + " " + Model.s(doc, "HeadID") + " " + Model.s(doc, "DocumentNO"));
         assertNotNull(ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(Model.s(doc, "Image"))))); // a JPEG

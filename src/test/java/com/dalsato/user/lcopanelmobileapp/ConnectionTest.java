@@ -19,6 +19,7 @@ import com.dalsato.user.lcopanelmobileapp.Activity.Dashboard;
 import com.dalsato.user.lcopanelmobileapp.Activity.NewConnectionDetailsActivity;
 import com.dalsato.user.lcopanelmobileapp.Activity.ProductRenewal;
 import com.dalsato.user.lcopanelmobileapp.Activity.ReasonList;
+import com.dalsato.user.lcopanelmobileapp.Activity.STBVCReplace;
 import com.dalsato.user.lcopanelmobileapp.Activity.StbVcHistoryReport;
 import com.dalsato.user.lcopanelmobileapp.Fragment.CasCommand;
 import com.google.gson.JsonObject;
@@ -99,6 +100,16 @@ public class ConnectionTest extends AppTest {
         assertEquals("Connection temporarily deactivated successfully", toast());
         assertEquals("2", Model.s(conn(2102), "Active_DeAcive_Status"));
         assertEquals(List.of("Temporary Deactivation Pending"), commands("VC0202"));
+    }
+
+    @Test
+    public void temporaryDeactivationAfterAReplacementAsksForAReason() {
+        NewConnectionDetailsActivity a = subscriber(login(), "VC0001");
+        tapTile(a, "STB-VC Replace");
+        next(STBVCReplace.class).finish();
+        resume(a);
+        tapTile(a, "Temporary DeActivate");
+        next(ReasonList.class);
     }
 
     @Test

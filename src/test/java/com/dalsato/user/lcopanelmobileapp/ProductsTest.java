@@ -202,6 +202,31 @@ public class ProductsTest extends AppTest {
     }
 
     @Test
+    public void extendingForDaysAfterMonthsWerePickedMovesTheEndDateByTheDays() {
+        ManageProduct mp = editProducts(login(), "Extend Product");
+        flip(mp, 2, "Cinema HD");
+        menu(mp);
+        SubsPeriodRes period = next(SubsPeriodRes.class);
+        spin(period, 4); // 6 months
+        period.findViewById(R.id.RBDayManageProd).performClick(); // the picker stays on its 5th entry: 4 days
+        period.findViewById(R.id.done).performClick();
+        menu(next(SubscriptionCharges.class));
+        confirm("Success");
+        assertEquals("32 " + Model.day(9), products(2002).get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE-h2000dp")
+    public void chargesAddUpWhereTheDeviceWritesDecimalCommas() {
+        tapTile(subscriber(login(), "VC0004"), "Activate Connection");
+        ManageProduct mp = next(ManageProduct.class);
+        flip(mp, 0, "Value Base Pack");
+        flip(mp, 0, "Family Super Pack");
+        flip(mp, 2, "Cinema HD");
+        assertEquals("1093,86", text(apply(mp, 3), R.id.GTsubscharge));
+    }
+
+    @Test
     public void extendingWithoutProductsIsRefused() {
         server.model.table("subscriptions").asList().removeIf(x -> s(x.getAsJsonObject(), "ConnID").equals("2002"));
         tapTile(subscriber(login(), "VC0002"), "Extend Product");

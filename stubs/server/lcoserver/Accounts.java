@@ -10,7 +10,7 @@ import java.net.URI;
 import java.util.*;
 import java.util.zip.*;
 
-/** Auth and session (api.md §6 A) and the APK download (§7.5). */
+/** Auth and session and the APK download. */
 public class Accounts {
     private final Model m;
 

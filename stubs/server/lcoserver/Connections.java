@@ -11,7 +11,7 @@ import java.util.*;
 import java.util.stream.*;
 
 /**
- * Actions on a connection (api.md §6 D12-D19, D21, E12-E13; the reasons of D11 are Dashboards'): deactivation (CallBy DC/TDC of ActivateOrDeactivateVCNew,
+ * Actions on a connection (the reason list is in Dashboards): deactivation (CallBy DC/TDC of ActivateOrDeactivateVCNew,
  * called from Products), pause and resume, resent commands, refresh (also through the onnet SMS service), renewal settings,
  * hardware history and the CAS command log. Every command to a card is queued Pending in casCommands.
  */
@@ -111,7 +111,7 @@ public class Connections {
     }
 
     /**
-     * The onnet SMS service (api.md §7.3): no session; the connection is named by sxmlDoc (retrack, ActionType 4; check
+     * The onnet SMS service: no session; the connection is named by sxmlDoc (retrack, ActionType 4; check
      * before a change, 0) or by CustID (check before Add Money). Codes: -102 not on the SMS, E0149 command pending, E0150
      * the card's last status command disagrees with the connection, E0152 refreshed less than 15 minutes ago, E0151 refreshed.
      */

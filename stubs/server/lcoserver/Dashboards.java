@@ -9,7 +9,7 @@ import java.time.LocalDate;
 import java.util.*;
 import java.util.function.Predicate;
 
-/** The LCO dashboard, its tiles, renew amount and bulk activate/deactivate (api.md §6 B1-B5). */
+/** The LCO dashboard, its tiles, renew amount and bulk activate/deactivate. */
 public class Dashboards {
     /** Products ending within this many days count as expiring / due for renewal. */
     static final int EXPIRING_DAYS = 7, RENEW_DAYS = 30;

@@ -10,8 +10,8 @@ import java.util.*;
 import java.util.regex.*;
 
 /**
- * STB and smart card stock (api.md §6 D1, D4-D8): pairing, replacement and de-allocation. Stock is the operator's
- * hardware in a store (SubDeptID > 0); an STB's VCNo is its card. Every move appends a history row (E12). A card
+ * STB and smart card stock: pairing, replacement and de-allocation. Stock is the operator's
+ * hardware in a store (SubDeptID > 0); an STB's VCNo is its card. Every move appends a history row. A card
  * gets an STBstsID when it is returned; until then it counts as 1 (Working).
  */
 public class Hardware {

@@ -93,7 +93,7 @@ public class LcoServer {
         ex.close();
     }
 
-    // ---- reply helpers (api.md §1: Status "S"/"E", Description, extra top-level keys) ----
+    // ---- reply helpers (Status "S"/"E", Description, extra top-level keys) ----
 
     /** JSON object from key/value pairs; values: JsonElement, String, Number, Boolean or null. */
     public static JsonObject obj(Object... kv) {
@@ -121,7 +121,7 @@ public class LcoServer {
 
     public static JsonObject err(String message, Object... extra) { return reply("E", message, extra); }
 
-    /** A PDF reply (api.md §7.1): a bold title, then one paragraph a line. */
+    /** A PDF reply: a bold title, then one paragraph a line. */
     public static Raw pdf(String title, List<String> lines) throws com.lowagie.text.DocumentException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         com.lowagie.text.Document doc = new com.lowagie.text.Document();

@@ -8,7 +8,7 @@ import com.google.gson.*;
 import java.util.*;
 import java.util.regex.*;
 
-/** Creating a provisional subscriber with hardware from stock (api.md §6 C5, C6, D2, D3; ColonyListNEW is in Reports). */
+/** Creating a provisional subscriber with hardware from stock (ColonyListNEW is in Reports). */
 public class ManageSubscribers {
     private final Model m;
 

@@ -11,7 +11,7 @@ import java.util.*;
 import java.util.regex.*;
 
 /**
- * The in-memory model (api.md §4): named tables of JSON rows, loaded from seed.json, keyed with the
+ * The in-memory model: named tables of JSON rows, loaded from seed.json, keyed with the
  * app's own field names. Money is signed: negative = credit (Cr), positive = debit (Dr).
  */
 public class Model {

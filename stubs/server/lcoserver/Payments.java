@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Pay online: the LCO tops up its account through a gateway (api.md §6 F4-F11, §7.4). */
+/** Pay online: the LCO tops up its account through a gateway. */
 public class Payments {
     /** Set by tests only: the gateway pages answer paid instead of unpaid. */
     public static boolean paid = false;

@@ -12,7 +12,7 @@ import java.util.*;
 import java.util.stream.*;
 
 /**
- * A connection's products and what they cost (api.md §6 E1-E6, E14, D12 with CallBy AC). Prices are a month's;
+ * A connection's products and what they cost (with activation, CallBy AC). Prices are a month's;
  * a period is months, or days when IsDay (a day = 1/30 month), or -1 = each product's own tenure (prepaid), which
  * a prepaid request may set per product (TenureNumber months, or days when its TenurePeriod is Day).
  * Taxes and NCF (a rate per started slab of channels) come from the seed's "charges".

@@ -11,7 +11,7 @@ import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 
 /**
- * Expiring products of the operator's active connections and their bulk renewal (api.md §6 E7-E10), priced,
+ * Expiring products of the operator's active connections and their bulk renewal, priced,
  * refused and booked as Products does. A connection row stands for all its products; Amount = what the LCO pays.
  */
 public class Renewals {

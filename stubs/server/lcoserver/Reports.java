@@ -12,8 +12,8 @@ import java.util.*;
 import java.util.regex.*;
 
 /**
- * Reports (api.md §6 B6, G1-G5), the masters of the revenue report's advance criteria (H1-H5) and
- * the bill PDF (§7.1). Dates arrive as "dd-MMM-yyyy" with or without a time; ranges take whole days.
+ * Reports, the masters of the revenue report's advance criteria and the bill PDF. Dates arrive as
+ * "dd-MMM-yyyy" with or without a time; ranges take whole days.
  */
 public class Reports {
     private static final DateTimeFormatter DATE = new DateTimeFormatterBuilder().parseCaseInsensitive().appendPattern("dd-MMM-yyyy").toFormatter(Locale.US);
@@ -54,7 +54,7 @@ public class Reports {
         return ok(accounts(r).stream().map(a -> obj("AccID", i(a, "CompanyID"), "Account", s(a, "Company"), "Comp_Code", s(a, "Comp_Code"), "Balance", crDr(d(a, "Balance")))).toList());
     }
 
-    /** G1: the account's entries in the range, between an opening and a closing balance row. */
+    /** The account's entries in the range, between an opening and a closing balance row. */
     public Object GetLCOledgerDetailsNEW(Req r) {
         String id = r.s("LCOID");
         LocalDate from = date(r.s("FrmDate")), to = date(r.s("ToDate"));
@@ -87,7 +87,7 @@ public class Reports {
                 "PGRoupBy", "", "CompanyID", id, "CompanyFinID", id, "DocType", s(x, "DocType"), "DocID", s(x, "DocID"), "SmartCard", s(x, "SmartCard"));
     }
 
-    /** G2: transfers in the range within the operator's account tree (its MSO and all below). Names stored on a row are shown as stored. */
+    /** Transfers in the range within the operator's account tree (its MSO and all below). Names stored on a row are shown as stored. */
     public Object GetACbalanceTransferNEW(Req r) {
         LocalDate from = date(r.s("FrmDate")), to = date(r.s("ToDate"));
         if (from == null || to == null || from.isAfter(to)) return err("Invalid date range");
@@ -115,7 +115,7 @@ public class Reports {
 
     private static String or(JsonObject row, String key, String otherwise) { return s(row, key).isEmpty() ? otherwise : s(row, key); }
 
-    /** G3: subscriber receipts of the operator's companies in the range, narrowed by the advance criteria. */
+    /** Subscriber receipts of the operator's companies in the range, narrowed by the advance criteria. */
     public Object RevenueCollectionReport(Req r) {
         LocalDate from = date(r.s("FromDate")), to = date(r.s("ToDate"));
         if (from == null || to == null || from.isAfter(to)) return err("Invalid date range");
@@ -175,7 +175,7 @@ public class Reports {
                 .map(a -> obj("AreaID", i(a, "AreaID"), "Area", s(a, "Area"), "ID", i(a, "ID"))).toList()));
     }
 
-    /** H5; also the create-subscriber form's "and colony.compid = <id>". */
+    /** Also the create-subscriber form's "and colony.compid = <id>". */
     public Object ColonyListNEW(Req r) {
         String c = r.s("CriteriaString");
         Set<String> ids = accountIds(r), comps = ids(c, "Colony.CompID"), areas = ids(c, "Colony.AreaID");
@@ -205,7 +205,7 @@ public class Reports {
         return ok(obj("LCOBills", rows.stream().map(x -> { JsonObject o = x.deepCopy(); o.addProperty("View", ""); return o; }).toList()));
     }
 
-    /** §7.1: the bill of one of the operator's accounts as a PDF; 404 for any other. */
+    /** The bill of one of the operator's accounts as a PDF; 404 for any other. */
     public Object GetLCOBillHTML(Req r) throws DocumentException {
         JsonObject bill = m.find("lcoBills", "BillId", r.s("BillID"));
         if (bill == null || !accountIds(r).contains(s(bill, "AccID"))) return new Raw(404, "text/plain", "Bill not found".getBytes());

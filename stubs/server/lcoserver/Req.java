@@ -55,7 +55,7 @@ public class Req {
 
     public double d(String key) { return Model.d(body, key); }
 
-    /** A body value that holds a JSON array as text (api.md §2), parsed. */
+    /** A body value that holds a JSON array as text, parsed. */
     public JsonArray list(String key) {
         try { return JsonParser.parseString(s(key)).getAsJsonArray(); } catch (RuntimeException e) { return new JsonArray(); }
     }

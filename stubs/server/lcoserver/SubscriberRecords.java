@@ -12,7 +12,7 @@ import java.util.*;
 import java.util.regex.*;
 
 /**
- * A subscriber's money and records (api.md §6 C2-C4, C7-C9, F1-F3, G6-G8, §7.1): add money (a receipt), add balance
+ * A subscriber's money and records: add money (a receipt), add balance
  * from the LCO account, name and address, KYC documents, the ledger with its invoices, notes and receipts, and their PDFs.
  */
 public class SubscriberRecords {
@@ -236,7 +236,7 @@ public class SubscriberRecords {
         return x == null ? err("Receipt not found") : ok(List.of(payment(x)));
     }
 
-    // ---- §7.1 PDFs: the same data as a PDF file; 404 when the document is not the subscriber's ----
+    // ---- PDFs: the same data as a PDF file; 404 when the document is not the subscriber's ----
 
     private static final Raw MISSING = new Raw(404, "text/plain", "Not found".getBytes());
 

@@ -8,7 +8,7 @@ import com.google.gson.*;
 import java.util.*;
 import java.util.stream.*;
 
-/** Subscriber search (api.md §6 C1) and the LCO balance (B2). */
+/** Subscriber search and the LCO balance. */
 public class Subscribers {
     private final Model m;
 
@@ -37,7 +37,7 @@ public class Subscribers {
         return rows.isEmpty() ? err("No record found") : ok(rows);
     }
 
-    /** One connection as the search row the app reads (api.md §9.2: every field derived from the model). */
+    /** One connection as the search row the app reads, every field derived from the model. */
     private JsonObject row(Req r, JsonObject sub, JsonObject c) {
         JsonObject stb = m.find("stbs", "STBNo", s(c, "STBNo")), card = m.find("cards", "VCNo", s(c, "SmartCard"));
         String salute = s(m.find("salutes", "SaluteID", s(sub, "SaluteID")), "Salute");

@@ -8,7 +8,7 @@ import com.google.gson.*;
 import java.util.*;
 import java.util.regex.*;
 
-/** Balance transfers down the MSO -> HUB -> LCO account tree (api.md §6 F14, F15). */
+/** Balance transfers down the MSO -> HUB -> LCO account tree. */
 public class Transfers {
     private static final Pattern EQ = Pattern.compile("(\\w+)\\s*=\\s*(\\d+)"),
             IN = Pattern.compile("(\\w+)\\s+in\\s*\\(([\\d,\\s]+)\\)", Pattern.CASE_INSENSITIVE);

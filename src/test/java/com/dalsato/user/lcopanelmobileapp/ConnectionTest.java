@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Deactivating, pausing, resending commands, refreshing, renewal settings, history and command log of a connection (jobs J24-J30, J43, J44). */
+/** Deactivating, pausing, resending commands, refreshing, renewal settings, history and command log of a connection. */
 @Config(qualifiers = "h2000dp")
 public class ConnectionTest extends AppTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pairing, de-pairing, replacing and de-allocating a set-top box and smart card (jobs J35-J38). */
+/** Pairing, de-pairing, replacing and de-allocating a set-top box and smart card. */
 @Config(qualifiers = "h2000dp")
 public class HardwareTest extends AppTest {
 

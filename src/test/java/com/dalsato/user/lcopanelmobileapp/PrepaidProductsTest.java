@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A prepaid subscriber's products: activation with packs for their tenure, changing packs, renewal (jobs J23 prepaid, J32 prepaid, J34). */
+/** A prepaid subscriber's products: activation with packs for their tenure, changing packs, renewal. */
 @Config(qualifiers = "h2000dp")
 public class PrepaidProductsTest extends AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A connection's products: activation with products, my packs, managing and extending them (jobs J23 postpaid, J31-J33). */
+/** A connection's products: activation with products, my packs, managing and extending them. */
 @Config(qualifiers = "h2000dp")
 public class ProductsTest extends AppTest {
 

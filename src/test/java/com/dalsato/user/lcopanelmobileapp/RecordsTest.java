@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A subscriber's records: details (J42), KYC documents (J41), the ledger (J45) and its documents (J46). */
+/** A subscriber's records: details, KYC documents, the ledger and its documents. */
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsTest extends AppTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding a subscriber and the subscriber and connection screen (jobs J20-J22). */
+/** Finding a subscriber and the subscriber and connection screen. */
 @Config(qualifiers = "h2000dp")
 public class SubscriberTest extends AppTest {
 

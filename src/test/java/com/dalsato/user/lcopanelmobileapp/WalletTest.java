@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Money into a subscriber's wallet: add money (J39) and add balance from the LCO account (J40). */
+/** Money into a subscriber's wallet: add money and add balance from the LCO account. */
 @Config(qualifiers = "h2000dp")
 public class WalletTest extends AppTest {
 

@@ -121,6 +121,7 @@ public class AdapterActiveInActive extends RecyclerView.Adapter<AdapterActiveInA
         CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (getAdapterPosition() < 0) return;
                 onItemCheckedChangeListener.onItemCheckedChanged(isChecked, arrayList.get(getAdapterPosition()));
 
             }
@@ -128,6 +129,7 @@ public class AdapterActiveInActive extends RecyclerView.Adapter<AdapterActiveInA
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() < 0) return;
             onItemClickListener.onItemClick(v, arrayList.get(getAdapterPosition()));
         }
     }

@@ -192,6 +192,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() < 0) return;
             onItemClickListener.onItemClick(v, renewList.get(getAdapterPosition()));
         }
 
@@ -202,6 +203,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
         CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (getAdapterPosition() < 0) return;
                 // Only reports the toggle and leaves the model's checked flag unchanged. Binding
                 // restores the switch from getChecked(), so the listener has to update the model
                 // or the switch reverts on rebind.

@@ -170,6 +170,7 @@ public class AdapterDashboardData extends RecyclerView.Adapter<AdapterDashboardD
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() < 0) return;
             if(v == txt_value) {
                 // Reached only on fetch-now cards, since binding makes the value view clickable
                 // only there. The adapter position is passed along with the model.

@@ -59,6 +59,7 @@ public class ClearFilterAdapter extends RecyclerView.Adapter<ClearFilterAdapter.
         CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (getAdapterPosition() < 0) return;
                 // The model follows the box, so a box checked again is cleared again. The position
                 // is read when the event fires, so it follows items that moved after binding.
                 clearFilterList.get(getAdapterPosition()).setChecked(isChecked);

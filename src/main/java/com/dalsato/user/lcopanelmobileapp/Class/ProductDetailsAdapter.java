@@ -86,6 +86,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() < 0) return;
             if (v.getId() == R.id.parentLayout) {
                 if (lin_product_items.getVisibility() == View.VISIBLE) {
                     lin_product_items.setVisibility(View.GONE);

@@ -135,6 +135,7 @@ public class SubscriberLedgerAdapter extends RecyclerView.Adapter<SubscriberLedg
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() < 0) return;
 
             // The view id is passed so the listener can tell which view was tapped.
             onItemClickListener.onItemClick(v.getId(),

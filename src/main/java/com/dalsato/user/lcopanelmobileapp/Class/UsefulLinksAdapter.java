@@ -105,6 +105,7 @@ public class UsefulLinksAdapter extends RecyclerView.Adapter<UsefulLinksAdapter.
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() < 0) return;
 
             // The position is read at click time, so it follows later inserts and removals.
             onItemClickListener.onItemClick(usefulLinksList.get(getAdapterPosition()));

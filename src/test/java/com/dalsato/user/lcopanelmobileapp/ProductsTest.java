@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A connection's products: activation with products, my packs, managing and extending them (jobs J23 postpaid, J31-J33). */
+/** A connection's products: activation with products, my packs, managing and extending them. */
 @Config(qualifiers = "h2000dp")
 public class ProductsTest extends AppTest {
 
@@ -199,6 +199,31 @@ public class ProductsTest extends AppTest {
         assertEquals("Products extended successfully", confirm("Success"));
         assertEquals(List.of("32 " + months(1, 6), "43 " + Model.day(5)), products(2002));
         assertEquals(120 + 342.20, balance("subscribers", "CustomerID", 1002), 0.001);
+    }
+
+    @Test
+    public void extendingForDaysAfterMonthsWerePickedMovesTheEndDateByTheDays() {
+        ManageProduct mp = editProducts(login(), "Extend Product");
+        flip(mp, 2, "Cinema HD");
+        menu(mp);
+        SubsPeriodRes period = next(SubsPeriodRes.class);
+        spin(period, 4); // 6 months
+        period.findViewById(R.id.RBDayManageProd).performClick(); // the picker stays on its 5th entry: 4 days
+        period.findViewById(R.id.done).performClick();
+        menu(next(SubscriptionCharges.class));
+        confirm("Success");
+        assertEquals("32 " + Model.day(9), products(2002).get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE-h2000dp")
+    public void chargesAddUpWhereTheDeviceWritesDecimalCommas() {
+        tapTile(subscriber(login(), "VC0004"), "Activate Connection");
+        ManageProduct mp = next(ManageProduct.class);
+        flip(mp, 0, "Value Base Pack");
+        flip(mp, 0, "Family Super Pack");
+        flip(mp, 2, "Cinema HD");
+        assertEquals("1093,86", text(apply(mp, 3), R.id.GTsubscharge));
     }
 
     @Test

@@ -215,7 +215,7 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
                 // Index 2 is the right-hand drawable. A touch counts as hitting it when its X is
                 // within the drawable's width of the field's right edge.
                 if (edit_search.getCompoundDrawables()[2] != null) {
-                    if (event.getRawX() >= (edit_search.getRight() - edit_search.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (edit_search.getWidth() - edit_search.getCompoundDrawables()[2].getBounds().width())) {
                         // Clearing the text does not re-run the filter. The list changes only when
                         // btn_search is pressed.
                         edit_search.setText("");
@@ -280,6 +280,12 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 pDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Global.ToastMessage(LCOReceiptsActivity.this, "Failed to download file");
+                    }
+                });
             }
 
             @Override
@@ -288,6 +294,7 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
                 // callback runs on that path.
                 if (!response.isSuccessful()) {
                     pDialog.dismiss();
+                    response.close();
                     throw new IOException("Failed to download file: " + response);
                 }
                 InputStream in = null;
@@ -316,6 +323,13 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    file.delete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Global.ToastMessage(LCOReceiptsActivity.this, "Failed to download file");
+                        }
+                    });
                 } finally {
                     // Runs on every path, so the dialog is also closed after a failed write.
                     pDialog.dismiss();

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (Password.getRight() - Password.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (Password.getWidth() - Password.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // Toggle password visibility when the right drawable is tapped
                         if (count % 2 == 0) {
                             Password.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_password, 0, R.drawable.ic_hidepass, 0);
@@ -296,7 +296,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void onLoginClick() {
         Global.CheckNetworkStatus(this);
-        Global.IsNetworkFound = true;
         if (!Global.IsNetworkFound) {
             Global.InternetDialog(MainActivity.this);
         } else {
@@ -376,8 +375,7 @@ public class MainActivity extends AppCompatActivity {
                     saveIDAndPassword();
                     VersionResult = AutoUpdate().split("\\|");
                     int VersionResult0 = Integer.parseInt(VersionResult[0]);
-                    int VersionResult1 = Integer.parseInt(VersionResult[1]);
-                    if (VersionResult0 != 0 && VersionResult1 != 0) {
+                    if (VersionResult0 != 0) {
                         final SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                         pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
                         pDialog.getProgressHelper().setRimColor(getResources().getColor(R.color.colorPrimary));
@@ -699,6 +697,7 @@ public class MainActivity extends AppCompatActivity {
             } // if the activity is not found
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to install the update", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -708,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (RESULT_OK == resultCode && requestCode == REQUEST_UNKNOWN_INSTALLATION && getPackageManager().canRequestPackageInstalls()) {
+            if (requestCode == REQUEST_UNKNOWN_INSTALLATION && getPackageManager().canRequestPackageInstalls()) {
                 installDownloadedApk();
             } else {
                 Toast.makeText(getApplicationContext(), "Please allow unknown app installation", Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
 
     public AdapterBulkRenew(ArrayList<BulkRenewModel> renewList, Context context) {
         this.renewList = renewList;
+        this.filteredPack = renewList;
         this.mContext = context;
         mFilter = new ProductFilter();
     }
@@ -76,8 +77,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
 
     /**
      * Points both the shown list and the filter source at the same list. It does not notify the
-     * view, so the caller has to refresh it. Filtering needs this to have run first, because
-     * filteredPack is only set here.
+     * view, so the caller has to refresh it. Filtering then starts from this list.
      */
     public void setItems(ArrayList<BulkRenewModel> dataList) {
         this.renewList = dataList;
@@ -192,6 +192,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() < 0) return;
             onItemClickListener.onItemClick(v, renewList.get(getAdapterPosition()));
         }
 
@@ -202,6 +203,7 @@ public class AdapterBulkRenew extends RecyclerView.Adapter<AdapterBulkRenew.View
         CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (getAdapterPosition() < 0) return;
                 // Only reports the toggle and leaves the model's checked flag unchanged. Binding
                 // restores the switch from getChecked(), so the listener has to update the model
                 // or the switch reverts on rebind.

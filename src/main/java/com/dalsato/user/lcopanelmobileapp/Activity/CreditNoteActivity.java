@@ -362,12 +362,7 @@ public class CreditNoteActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 pDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Global.ToastMessage(CreditNoteActivity.this, "Failed to download file");
-                    }
-                });
+                Global.ToastMessageOnUiThread(CreditNoteActivity.this, "Failed to download file");
             }
 
             @Override
@@ -417,12 +412,7 @@ public class CreditNoteActivity extends AppCompatActivity implements View.OnClic
                 } catch (IOException e) {
                     e.printStackTrace();
                     file.delete();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Global.ToastMessage(CreditNoteActivity.this, "Failed to download file");
-                        }
-                    });
+                    Global.ToastMessageOnUiThread(CreditNoteActivity.this, "Failed to download file");
                 } finally {
                     // Dismissing here covers the exception path as well as the success path.
                     pDialog.dismiss();

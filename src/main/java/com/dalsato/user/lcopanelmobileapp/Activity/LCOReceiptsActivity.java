@@ -280,12 +280,7 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 pDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Global.ToastMessage(LCOReceiptsActivity.this, "Failed to download file");
-                    }
-                });
+                Global.ToastMessageOnUiThread(LCOReceiptsActivity.this, "Failed to download file");
             }
 
             @Override
@@ -324,12 +319,7 @@ public class LCOReceiptsActivity extends AppCompatActivity implements TextWatche
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     file.delete();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Global.ToastMessage(LCOReceiptsActivity.this, "Failed to download file");
-                        }
-                    });
+                    Global.ToastMessageOnUiThread(LCOReceiptsActivity.this, "Failed to download file");
                 } finally {
                     // Runs on every path, so the dialog is also closed after a failed write.
                     pDialog.dismiss();

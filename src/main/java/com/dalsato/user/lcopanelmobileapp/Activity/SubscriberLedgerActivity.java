@@ -316,12 +316,7 @@ public class SubscriberLedgerActivity extends AppCompatActivity
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 pDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Global.ToastMessage(SubscriberLedgerActivity.this, "Failed to download file");
-                    }
-                });
+                Global.ToastMessageOnUiThread(SubscriberLedgerActivity.this, "Failed to download file");
             }
 
             @Override
@@ -369,12 +364,7 @@ public class SubscriberLedgerActivity extends AppCompatActivity
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Global.ToastMessage(SubscriberLedgerActivity.this, "Failed to download file");
-                        }
-                    });
+                    Global.ToastMessageOnUiThread(SubscriberLedgerActivity.this, "Failed to download file");
                 } finally {
                     // Ensure resources are properly closed
                     pDialog.dismiss();

@@ -564,6 +564,19 @@ public class Global extends Application {
     }
 
     /**
+     * ToastMessage from any thread, such as an OkHttp callback: the toast is posted to the
+     * activity's UI thread.
+     */
+    public static void ToastMessageOnUiThread(final Activity activity, final String Message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastMessage(activity, Message);
+            }
+        });
+    }
+
+    /**
      * Returns the location as JSON text, or an empty string if building it fails. Latitute and
      * Longitude are 0.0 until assigned.
      */

@@ -424,7 +424,6 @@ public class OnlinePayment implements SSLCTransactionResponseListener{
         if (Global.IsWebServiceError == false) {
             try {
                 JSONObject jsonObject = new JSONObject(responseStr);
-                pDialog.dismiss();
                 String status = jsonObject.getString("Status");
                 if (status.equals("S")) {
                     initiateTransPayTM(activity,jsonObject.getString("Description"));
@@ -491,7 +490,6 @@ public class OnlinePayment implements SSLCTransactionResponseListener{
         if (Global.IsWebServiceError == false) {
             try {
                 JSONObject jsonObject = new JSONObject(responseStr);
-                pDialog.dismiss();
                 String status = jsonObject.optString("Status");
                 if (TextUtils.equals(status,"S")) {
                     String result = jsonObject.optString("Description");

@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +188,36 @@ public class DashboardTest extends AppTest {
         assertEquals("No. of Product(s) - 2 & No. of Connection(s) - 2", text(dialog, R.id.tv_product_connection_count));
         dialog.findViewById(R.id.tv_close).performClick();
         assertEquals("", Dashboard.SubOpid);
+    }
+
+    @Test
+    public void aScreenRebuiltWhileItsLoadRunsDropsTheResult() { // a rotation: the old fragment is detached
+        submitLogin(launch(null), "LCO001", "admin", "admin123");
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<Dashboard> c = Robolectric.buildActivity(Dashboard.class, started[0]).setup();
+        c.recreate(); // Home's tiles are loading
+        tap(home(c.get()), "Tile16", R.id.viewmore_txt);
+        c.get().getSupportFragmentManager().executePendingTransactions(); // the expiring list loads
+        c.recreate();
+        waitUntil(AppTest::loaded);
+        for (int[] section : new int[][]{{R.id.FABManageSubs, R.id.RLCreateSub}, {R.id.FABBalanceTransfer, R.id.RLLcoLedger}, {R.id.FABReports, R.id.rel_my_receipt}}) {
+            c.get().findViewById(section[0]).performClick();
+            waitUntil(() -> c.get().findViewById(section[1]) != null && loaded());
+            c.get().findViewById(section[1]).performClick();
+            c.recreate();
+            waitUntil(AppTest::loaded);
+        }
+        c.get().findViewById(R.id.FABChangePassword).performClick();
+        waitUntil(() -> c.get().findViewById(R.id.BTNFpSave) != null && loaded());
+        int[] fields = {R.id.ETBOldPassword, R.id.ETBNewPassword, R.id.ETBConPassword, R.id.ETBEnterAnswer};
+        String[] values = {"admin123", "n1", "n1", "pune"};
+        for (int i = 0; i < 4; i++) type(c.get(), fields[i], values[i]);
+        ((Spinner) c.get().findViewById(R.id.MSQuestions)).setSelection(1);
+        c.get().findViewById(R.id.BTNFpSave).performClick(); // no progress dialog: the user may leave at once
+        c.recreate();
+        waitUntil(() -> ShadowToast.showedToast("Password changed successfully"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

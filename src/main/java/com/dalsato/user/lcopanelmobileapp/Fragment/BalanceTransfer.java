@@ -195,6 +195,7 @@ public class BalanceTransfer extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
+            if (!isAdded()) return; // the screen was left or rebuilt (rotation) meanwhile
             if(!Global.IsWebServiceError) {
                 Intent intent = new Intent(mContext, MsoToHub.class);
                 startActivity(intent);

@@ -435,6 +435,7 @@ public class ChangePassword extends Fragment {
             if (!Global.IsWebServiceError) {
 
                 Toast.makeText(mContext, Global.WebServiceMessage, Toast.LENGTH_LONG).show();
+                if (!isAdded()) return; // the screen was left meanwhile
                 Intent i = new Intent(mContext, Dashboard.class);
                 startActivity(i);
                 ((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -453,6 +453,7 @@ public class Home extends Fragment implements AdapterDashboardData.OnItemClickLi
         @Override
         protected void onPostExecute(Void aVoid) {
             pDialog.dismiss();
+            if (!isAdded()) return; // the screen was left or rebuilt (rotation) meanwhile
             if (!Global.IsWebServiceError) {
                 if (Global.dashboardDataObj.DashboardDataAll != null) {
                     System.out.println(Global.dashboardDataObj.DashboardDataAll);

@@ -162,6 +162,7 @@ public class ManageSubs extends Fragment {
         protected void onPostExecute(Void result) {
 
             pDialog.dismiss();
+            if (!isAdded()) return; // the screen was left or rebuilt (rotation) meanwhile
             // The CreateSubscriber screen is opened only when the load reported no web service
             // error.
             if(!Global.IsWebServiceError) {

@@ -606,6 +606,7 @@ public class ProdExpiring extends Fragment implements AdapterBulkRenew.OnItemChe
         @Override
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
+            if (!isAdded()) return; // the screen was left or rebuilt (rotation) meanwhile
             isFirstTime = 1;
             AmountNeeded = 0.0;
             // A new adapter is built on every load, so row listeners and check state come only
@@ -661,6 +662,7 @@ public class ProdExpiring extends Fragment implements AdapterBulkRenew.OnItemChe
         @Override
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
+            if (!isAdded()) return; // the screen was left or rebuilt (rotation) meanwhile
             isFirstTime = 1;
             AmountNeeded = 0.0;
             adapter = new AdapterBulkRenew(clsManageProduct.BulkRenewProdList, mContext);

@@ -235,6 +235,7 @@ public class Reports extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
+            if (!isAdded()) return; // the screen was left or rebuilt (rotation) meanwhile
             if (!Global.IsWebServiceError) {
                 Intent intent = new Intent(mContext, ReportCriteria.class);
                 // The ledger path depends on the flag alone. Only the other paths pass a criteria

@@ -176,6 +176,11 @@ public class CreateSubscriberTest extends AppTest {
         waitUntil(() -> text(c, R.id.ETBStbVc2).equals("No VC found."));
         assertEquals("Please enter a valid STB number!!", save(c));
         pickStb(c, "STB0101");
+        System.setProperty("http.proxyPort", "1"); // the service is out of reach: the last list is not shown again
+        ShadowToast.reset();
+        c.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         type(c, R.id.ETBMobileNo, "98230");
         assertEquals("The length of the mobile number should be 10", save(c));
         type(c, R.id.ETBMobileNo, "9823012345");
@@ -187,6 +192,9 @@ public class CreateSubscriberTest extends AppTest {
         bouquet(c, "Value");
         assertEquals("Please enter CAF number!!", save(c));
         type(c, R.id.CafNum, "CAF-778");
+        assertEquals("Please select a CAF image!!", save(c));
+        capture(c, R.id.BTNAddCafNum);
+        c.findViewById(R.id.btn_closeCaf).performClick(); // removed again
         assertEquals("Please select a CAF image!!", save(c));
         capture(c, R.id.BTNAddCafNum);
         c.findViewById(R.id.BTNAddOtherDoc).performClick();

@@ -271,7 +271,11 @@ public class CreateSubscriber extends AppCompatActivity {
         // Initially Set
         Global.clsManageSubscriberObj.IdFilePath = "";
         Global.clsManageSubscriberObj.photoFilePath = "";
-        CompPrePosType = Integer.parseInt(getSettingData("CompPrePosType"));
+        try {
+            CompPrePosType = Integer.parseInt(getSettingData("CompPrePosType"));
+        } catch (NumberFormatException ex) {
+            // No default settings: the type keeps its default
+        }
 
         InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = new InputFilter.LengthFilter(Global.loginObj.MobileNoLength);
@@ -988,6 +992,7 @@ public class CreateSubscriber extends AppCompatActivity {
     public void GetSTBVCList(Activity activity, String caller) {
         String DBResult = null;
         Global.ResetCallWebMethod();
+        jsonResult = ""; // a failed call must not show the previous call's list
 
         // Take form related data here
         JSONObject jsonObject = new JSONObject();
@@ -1225,6 +1230,7 @@ public class CreateSubscriber extends AppCompatActivity {
     public void ButtonClick(View view) {
         if (view.getId() == R.id.btn_closeID) {
             LLIDProof.setVisibility(View.GONE);
+            idImage.setImageDrawable(null);
             Global.clsManageSubscriberObj.IdFilePath = "";
             Global.clsManageSubscriberObj.IDImageEncoded = "";
             ScanIDFileName = "";
@@ -1232,18 +1238,22 @@ public class CreateSubscriber extends AppCompatActivity {
 
         } else if (view.getId() == R.id.btn_closephoto) {
             LLAddPhoto.setVisibility(View.GONE);
+            photoImage.setImageDrawable(null);
             Global.clsManageSubscriberObj.photoFilePath = "";
             Global.clsManageSubscriberObj.PhotoImageEncoded = "";
             AddPhotoFilePath = "";
             AddPhotoFileName = "";
         } else if (view.getId() == R.id.btn_closeCaf) {
             LLCafNum.setVisibility(View.GONE);
+            cafImage.setImageDrawable(null);
             Global.clsManageSubscriberObj.CAFImageEncoded = "";
         } else if (view.getId() == R.id.btn_closeAdd) {
             LLAddProof.setVisibility(View.GONE);
+            addProofImage.setImageDrawable(null);
             Global.clsManageSubscriberObj.AddressProofImageEncoded = "";
         } else if (view.getId() == R.id.btn_closesign) {
             LLAddSign.setVisibility(View.GONE);
+            signImage.setImageDrawable(null);
             Global.clsManageSubscriberObj.SignEncoded = "";
             if (Global.clsManageSubscriberObj.Signbitmap != null) {
                 Global.clsManageSubscriberObj.Signbitmap.recycle();
@@ -1717,7 +1727,11 @@ public class CreateSubscriber extends AppCompatActivity {
     // Refresh Button
     public void Refresh() {
 
-        CompPrePosType = Integer.parseInt(getSettingData("CompPrePosType"));
+        try {
+            CompPrePosType = Integer.parseInt(getSettingData("CompPrePosType"));
+        } catch (NumberFormatException ex) {
+            // No default settings: the type keeps its value
+        }
         Global.clsManageSubscriberObj.PrePostPaid = "False";
         LLAddOtherDocs.setVisibility(View.GONE);
         LLSTBVc.setVisibility(View.GONE);

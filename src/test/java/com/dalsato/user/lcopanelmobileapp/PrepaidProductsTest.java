@@ -154,6 +154,7 @@ public class PrepaidProductsTest extends AppTest {
 
     @Test
     public void aPackOfTheDayOrMonthSchemeIsAddedForTheDaysSetOnIt() {
+        server.model.find("products", "ProductID", 32).addProperty("MultiTermSubscription", "1"); // months offered: 1,2,3,6,12
         tapTile(subscriber(login(), "VC0001"), "Manage Products");
         menu(next(MyPacks.class));
         AuthDeAuthPrepaid a = next(AuthDeAuthPrepaid.class);
@@ -161,7 +162,13 @@ public class PrepaidProductsTest extends AppTest {
         TextView link = row(a, 0, "Family Super Pack Monthly").findViewById(R.id.tv_tenure_type_count);
         assertEquals("No of Month(s): 1", link.getText().toString());
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        View months = dialog(a, SetTenureDialog.class);
+        ((NumberPicker) months.findViewById(R.id.numberPicker)).setValue(4); // the fourth label, 6
+        months.findViewById(R.id.tv_done).performClick();
+        assertEquals("No of Month(s): 6", text(row(a, 0, "Family Super Pack Monthly"), R.id.tv_tenure_type_count));
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         View tenure = dialog(a, SetTenureDialog.class);
+        assertEquals(4, ((NumberPicker) tenure.findViewById(R.id.numberPicker)).getValue());
         tenure.findViewById(R.id.rb_day).performClick();
         ((NumberPicker) tenure.findViewById(R.id.numberPicker)).setValue(10);
         tenure.findViewById(R.id.tv_done).performClick();

@@ -20,6 +20,8 @@ import com.dalsato.user.lcopanelmobileapp.Class.ChildManageProd;
 import com.dalsato.user.lcopanelmobileapp.Class.Global;
 import com.dalsato.user.lcopanelmobileapp.R;
 
+import java.util.Arrays;
+
 /**
  * Bottom sheet for choosing a tenure period (day or month) and a number. On Done it writes both
  * into the product and notifies the listener.
@@ -93,15 +95,16 @@ public class SetTenureDialog extends BottomSheetDialogFragment implements Number
 
         if (TextUtils.equals(prod.getTenurePeriod(), "Day")) {
             rb_day.setChecked(true);
-            // Minimum and maximum come from the first and last entries of tenureRangeDays. The
-            // array must be non-empty and in ascending order.
+            // Minimum and maximum come from the first and last entries of tenureRangeDays (the
+            // maximum only without labels). The array must be non-empty and in ascending order.
             numberPicker.setMinValue(Global.loginObj.tenureRangeDays[0]);
             numberPicker.setMaxValue(Global.loginObj.tenureRangeDays[Global.loginObj.tenureRangeDays.length - 1]);
-            // Labels are applied only when the list contains a comma. NumberPicker needs at least
-            // max - min + 1 labels, so a range of 1..3 needs three.
+            // Labels are applied only when the list contains a comma. Then the picker has one
+            // position per label, from the minimum up, and the label shown is the tenure.
             if (!TextUtils.isEmpty(Global.loginObj.NoOfDays) && Global.loginObj.NoOfDays.contains(",")) {
                 String[] days = Global.loginObj.NoOfDays.split(",");
                 numberPicker.setDisplayedValues(days);
+                numberPicker.setMaxValue(numberPicker.getMinValue() + days.length - 1);
             }
         } else {
             rb_month.setChecked(true);
@@ -111,6 +114,7 @@ public class SetTenureDialog extends BottomSheetDialogFragment implements Number
                 if (!TextUtils.isEmpty(Global.loginObj.NoOfMonth) && Global.loginObj.NoOfMonth.contains(",")) {
                     String[] months = Global.loginObj.NoOfMonth.split(",");
                     numberPicker.setDisplayedValues(months);
+                    numberPicker.setMaxValue(numberPicker.getMinValue() + months.length - 1);
                 }
             } else {
                 // A product without multi-term subscription is fixed at a single month.
@@ -121,9 +125,11 @@ public class SetTenureDialog extends BottomSheetDialogFragment implements Number
             }
         }
 
-        // A negative tenure number leaves the picker at the value set by the range above.
+        // A negative tenure number leaves the picker at the value set by the range above. With
+        // labels, the picker turns to the position of the tenure's label.
         if (prod.getTenureNumber() >= 0) {
-            numberPicker.setValue(prod.getTenureNumber());
+            int label = numberPicker.getDisplayedValues() == null ? -1 : Arrays.asList(numberPicker.getDisplayedValues()).indexOf(String.valueOf(prod.getTenureNumber()));
+            numberPicker.setValue(label < 0 ? prod.getTenureNumber() : numberPicker.getMinValue() + label);
         }
         numberPicker.setOnValueChangedListener(this);
         tv_done.setOnClickListener(this);
@@ -150,6 +156,7 @@ public class SetTenureDialog extends BottomSheetDialogFragment implements Number
             if (!TextUtils.isEmpty(Global.loginObj.NoOfDays) && Global.loginObj.NoOfDays.contains(",")) {
                 String[] days = Global.loginObj.NoOfDays.split(",");
                 numberPicker.setDisplayedValues(days);
+                numberPicker.setMaxValue(numberPicker.getMinValue() + days.length - 1);
             }
         } else {
             numberPicker.setDisplayedValues(null);
@@ -159,6 +166,7 @@ public class SetTenureDialog extends BottomSheetDialogFragment implements Number
                 if (!TextUtils.isEmpty(Global.loginObj.NoOfMonth) && Global.loginObj.NoOfMonth.contains(",")) {
                     String[] months = Global.loginObj.NoOfMonth.split(",");
                     numberPicker.setDisplayedValues(months);
+                    numberPicker.setMaxValue(numberPicker.getMinValue() + months.length - 1);
                 }
             } else {
                 numberPicker.setMinValue(1);
@@ -180,9 +188,10 @@ public class SetTenureDialog extends BottomSheetDialogFragment implements Number
                 prod.setTenurePeriod("Month");
             }
 
-            // getValue returns the picker's integer, not the label shown. With labels, the saved
-            // number depends on position: minimum 1 and the second label selected gives 2.
-            prod.setTenureNumber(numberPicker.getValue());
+            // getValue returns the picker's position; with labels, the tenure is the label shown
+            // there.
+            String[] labels = numberPicker.getDisplayedValues();
+            prod.setTenureNumber(labels == null ? numberPicker.getValue() : Integer.parseInt(labels[numberPicker.getValue() - numberPicker.getMinValue()]));
             if (onSetTenureListener != null) {
                 onSetTenureListener.onSetTenure();
             }

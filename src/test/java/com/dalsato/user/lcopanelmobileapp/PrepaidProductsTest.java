@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalsato.user.lcopanelmobileapp.Activity.AddMoney;
 import com.dalsato.user.lcopanelmobileapp.Activity.AuthDeAuthPrepaid;
 import com.dalsato.user.lcopanelmobileapp.Activity.MyPacks;
 import com.dalsato.user.lcopanelmobileapp.Activity.RenewProductActivity;
@@ -126,6 +127,26 @@ public class PrepaidProductsTest extends AppTest {
         menu(activateWithCinema(next(AuthDeAuthPrepaid.class)));
         assertEquals("Available Balance should be greater than the required amount. Please add balance using the Add Money Button", ShadowToast.getTextOfLatestToast());
         assertEquals("1", s(server.model.find("connections", "ConnID", 2003), "Active_DeAcive_Status"));
+    }
+
+    @Test
+    public void addingMoneyOnTheChargesScreenRecountsWhatIsLeftToPay() {
+        fund(1001, 100); // a debit
+        tapTile(subscriber(login(), "VC0001"), "Manage Products");
+        menu(next(MyPacks.class));
+        AuthDeAuthPrepaid a = next(AuthDeAuthPrepaid.class);
+        a.findViewById(R.id.switch_remove_all).performClick();
+        flip(a, 2, "Cinema HD Monthly"); // the packs' unused days come back, more than Cinema HD's month costs
+        menu(a);
+        SubscriptionCharges charges = next(SubscriptionCharges.class);
+        assertEquals("-68.24 100.00 Dr 31.76 Dr", text(charges, R.id.GTsubscharge) + " " + text(charges, R.id.txt_wallet_balance) + " " + text(charges, R.id.txt_remaining_amount));
+        charges.findViewById(R.id.btn_add_money).performClick();
+        AddMoney m = next(AddMoney.class); // the amount left to pay is filled in
+        WalletTest.pick(m.findViewById(R.id.MSPaymentMode), 3); // Cash
+        m.findViewById(R.id.BTNAddMoneySave).performClick();
+        waitUntil(m::isFinishing);
+        shadowOf(charges).receiveResult(m.getIntent(), shadowOf(m).getResultCode(), null);
+        assertEquals("68.24 Dr 0.00 Dr", text(charges, R.id.txt_wallet_balance) + " " + text(charges, R.id.txt_remaining_amount));
     }
 
     @Test

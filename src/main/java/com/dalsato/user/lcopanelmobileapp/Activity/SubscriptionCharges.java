@@ -932,8 +932,7 @@ public class SubscriptionCharges extends AppCompatActivity implements View.OnCli
 
             }
 
-            // Only a credit balance recalculates the remaining amount here. For a debit balance it
-            // keeps its onCreate value.
+            // The remaining amount is worked out again as in onCreate.
             if(Global.clsManageProductObj.IsFromActivateConnection==false){
                 if(Global.searchObj.SubsBalance.contains("-") || Global.searchObj.SubsBalance.contains("Cr")){
 
@@ -954,6 +953,9 @@ public class SubscriptionCharges extends AppCompatActivity implements View.OnCli
                         txt_remaining_amount.setText(Html.fromHtml("<font color=#ff4444>"+String.format("%.2f", remainingAmount) +" Dr</font>"));
 
                     }
+                } else {
+                    remainingAmount = dGTsubscharge + balance;
+                    txt_remaining_amount.setText(Html.fromHtml("<font color=#ff4444>"+String.format("%.2f", remainingAmount) +" Dr</font>"));
                 }
             }else {
                 if (Global.searchObj.SubsBalance.contains("-") || Global.searchObj.SubsBalance.contains("Cr")) {
@@ -969,6 +971,8 @@ public class SubscriptionCharges extends AppCompatActivity implements View.OnCli
                         remainingAmount = dGTsubscharge + balance;
 
                     }
+                } else {
+                    remainingAmount = dGTsubscharge + balance;
                 }
             }
 

@@ -160,9 +160,7 @@ public class AccountTest extends AppTest {
         assertEquals("Download done, Now Installing Application", shadowOf(done).getMessage().toString());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent install = started[0];
+        Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
         File[] downloaded = new File(app.getExternalFilesDir(null), "MyAppFolder").listFiles();
         assertEquals(1, downloaded.length);

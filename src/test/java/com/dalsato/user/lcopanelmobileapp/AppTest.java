@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,12 +87,23 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Waits for the activity the app starts next, brings it up and lets it load, as its user does. */
-    protected static <T extends Activity> T next(Class<T> type) {
+    /** Waits for the app to start an activity and returns the intent it started it with. */
+    protected static Intent started() {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Brings up the activity the app started next, as a controller. */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits for the activity the app starts next, brings it up and lets it load, as its user does. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        T a = start(type).get();
         waitUntil(AppTest::loaded);
         return a;
     }

@@ -193,9 +193,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void aScreenRebuiltWhileItsLoadRunsDropsTheResult() { // a rotation: the old fragment is detached
         submitLogin(launch(null), "LCO001", "admin", "admin123");
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        ActivityController<Dashboard> c = Robolectric.buildActivity(Dashboard.class, started[0]).setup();
+        ActivityController<Dashboard> c = start(Dashboard.class);
         c.recreate(); // Home's tiles are loading
         tap(home(c.get()), "Tile16", R.id.viewmore_txt);
         c.get().getSupportFragmentManager().executePendingTransactions(); // the expiring list loads

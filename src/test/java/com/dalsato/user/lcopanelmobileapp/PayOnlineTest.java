@@ -38,8 +38,6 @@ import lcoserver.Payments;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,14 +52,6 @@ public class PayOnlineTest extends AppTest {
     public void freshPaymentState() { // as a new process of the app has it; the gateways answer unpaid
         Global.onlinePaymentObj = new OnlinePayment();
         IntegrateSSLCommerz.paid = TransactionManager.paid = Payments.paid = false;
-    }
-
-    /** Brings up the activity the app started next, as a controller. */
-    private static <T extends Activity> ActivityController<T> start(Class<T> type) {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), i[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, i[0]).setup();
     }
 
     /** Logs in and opens Pay Online; returns its form once loaded. */

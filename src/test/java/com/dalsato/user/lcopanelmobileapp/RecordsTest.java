@@ -128,9 +128,8 @@ public class RecordsTest extends AppTest {
 
     /** Waits for the app to hand a PDF to another app and returns the PDF's text. */
     private static String pdfHandedOn(String action) throws Exception {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent target = action.equals(Intent.ACTION_VIEW) ? i[0] : i[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent i = started();
+        Intent target = action.equals(Intent.ACTION_VIEW) ? i : i.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(action, target.getAction());
         assertEquals("application/pdf", target.getType());
         Uri uri = action.equals(Intent.ACTION_VIEW) ? target.getData() : target.getParcelableExtra(Intent.EXTRA_STREAM);

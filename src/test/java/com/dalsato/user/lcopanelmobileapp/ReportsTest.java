@@ -209,10 +209,9 @@ public class ReportsTest extends AppTest {
         String rows = rows(r, R.id.RVLcoLedger);
         assertTrue(rows, rows.startsWith("Bill: BL-0001|") && rows.contains("|Billing Amount|500.00|Due Date|") && !rows.contains("Cr|"));
         ((RecyclerView) r.findViewById(R.id.RVLcoLedger)).getChildAt(0).findViewById(R.id.img_preview).performClick();
-        Intent[] view = new Intent[1];
-        waitUntil(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-        assertEquals("application/pdf", view[0].getType());
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
         File pdf = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "Bill#BL-0001.pdf");
         String page = new PdfTextExtractor(new PdfReader(Files.readAllBytes(pdf.toPath()))).getTextFromPage(1);
         assertTrue(page, page.contains("BL-0001") && page.contains("500.00") && page.contains("Sai Cable Network"));

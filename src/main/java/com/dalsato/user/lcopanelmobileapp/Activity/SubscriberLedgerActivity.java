@@ -326,7 +326,7 @@ public class SubscriberLedgerActivity extends AppCompatActivity
                 if (!response.isSuccessful()) {
                     // Handle unsuccessful response
                     pDialog.dismiss();
-                    response.body().close();
+                    response.close();
                     throw new IOException("Failed to download file: " + response);
                 }
 
